@@ -1,0 +1,5 @@
+package dalvirel.qwikcart.phone.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
