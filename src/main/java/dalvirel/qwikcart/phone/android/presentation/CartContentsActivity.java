@@ -304,7 +304,7 @@ public final class CartContentsActivity extends WalletBaseActivity<MaskedWallet>
             // Zero-quantity items are only collected here and removed after the loop, so the list
             // being iterated does not change during iteration.
             for (CartItem cartItem : cart.getCartItems()) {
-                if (cartItem.getQuantity() == 0) {
+                if (cartItem.getQuantity().signum() == 0) {
                     itemsToRemove.add(cartItem);
                 } else {
                     // Flags are cleared only on the items that stay in the cart.

@@ -74,16 +74,16 @@ public class StoreDetailsVendorsAdapter extends BaseAdapter
 		final StoreService service = services.get(position);
 		
 		final ViewHolder viewHolder = (ViewHolder)view.getTag();
-		final TextView vendorName = viewHolder.<TextView>getView(R.id.storeDetailsVendorName);
-		final TextView vendorDescription = viewHolder.<TextView>getView(R.id.storeDetailsVendorDescription);
-		final ImageView image = viewHolder.<ImageView>getView(R.id.storeDetailsVendorImage);
+		final TextView vendorName = (TextView) viewHolder.getView(R.id.storeDetailsVendorName);
+		final TextView vendorDescription = (TextView) viewHolder.getView(R.id.storeDetailsVendorDescription);
+		final ImageView image = (ImageView) viewHolder.getView(R.id.storeDetailsVendorImage);
 		
 		vendorName.setText(service.getName());
 		vendorDescription.setText(service.getDescription());
 		
 		// Runs on every bind, because a recycled row's ImageView may still show an earlier
 		// service's picture.
-		ImageLoader.load(image, service.getImage(), viewHolder.<ProgressBar>getView(R.id.storeDetailsVendorImageSpinner));
+		ImageLoader.load(image, service.getImage(), (ProgressBar) viewHolder.getView(R.id.storeDetailsVendorImageSpinner));
 		
 		// Visibility is set both ways because a recycled row may have been hidden by an earlier
 		// item.

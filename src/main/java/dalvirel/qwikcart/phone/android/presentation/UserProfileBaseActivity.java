@@ -44,7 +44,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 		super(userProfileService);
 	}
 	
-	protected final User getUser() {
+	protected final User getProfileUser() {
 		return user;
 	}
 	
@@ -137,7 +137,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 	
 	/**
 	 * Registers one FieldInfo for each shown field, seeds its EditText and attaches its watcher.
-	 * It reads getUser() throughout, and the change actions write to the same object, so the user
+	 * It reads getProfileUser() throughout, and the change actions write to the same object, so the user
 	 * must be set first.
 	 */
 	protected final void initView()
@@ -152,7 +152,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
             // The loyalty number starts as null when there is no user or the user has no loyalty
             // program.
             FieldInfo loyaltyNumberFieldInfo = new FieldInfo("loyalty.programNumber",
-                    getUser() != null && getUser().getLoyaltyProgram() != null ? getUser().getLoyaltyProgram().getProgramNumber() : null,
+                    getProfileUser() != null && getProfileUser().getLoyaltyProgram() != null ? getProfileUser().getLoyaltyProgram().getProgramNumber() : null,
                     ++fieldOrder, getResources().getString(R.string.userProfileControlLoyaltyNumberErrorMessage), new Func<String, Boolean>() {
                 @Override
                 public Boolean run(String fieldData) {
@@ -174,7 +174,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
             findViewById(R.id.userProfileControlLoyaltyNumberSectionDivider).setVisibility(View.GONE);
         }
 
-        FieldInfo userFirstNameFieldInfo = new FieldInfo("user.userFirstName", getUser() != null ? getUser().getUserFirstName() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlUserFirstNameErrorMessage), getValidationFunction("user.userFirstName"), getFieldValueChangedAction(R.id.userProfileControlUserFirstNameError));
+        FieldInfo userFirstNameFieldInfo = new FieldInfo("user.userFirstName", getProfileUser() != null ? getProfileUser().getUserFirstName() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlUserFirstNameErrorMessage), getValidationFunction("user.userFirstName"), getFieldValueChangedAction(R.id.userProfileControlUserFirstNameError));
         getValidationManager().addField(userFirstNameFieldInfo);
         
         FieldValidationTextWatcher firstNameTextWatcher = new FieldValidationTextWatcher(getValidationManager(), userFirstNameFieldInfo.getId());
@@ -182,7 +182,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
         firstNameEditText.setText(userFirstNameFieldInfo.getValue());
         firstNameEditText.addTextChangedListener(firstNameTextWatcher);
         
-        FieldInfo userLastNameFieldInfo = new FieldInfo("user.userLastName", getUser() != null ? getUser().getUserLastName() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlUserLastNameErrorMessage), getValidationFunction("user.userLastName"), getFieldValueChangedAction(R.id.userProfileControlUserLastNameError));
+        FieldInfo userLastNameFieldInfo = new FieldInfo("user.userLastName", getProfileUser() != null ? getProfileUser().getUserLastName() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlUserLastNameErrorMessage), getValidationFunction("user.userLastName"), getFieldValueChangedAction(R.id.userProfileControlUserLastNameError));
         getValidationManager().addField(userLastNameFieldInfo);
         
         FieldValidationTextWatcher lastNameTextWatcher = new FieldValidationTextWatcher(getValidationManager(), userLastNameFieldInfo.getId());
@@ -191,7 +191,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
         lastNameEditText.addTextChangedListener(lastNameTextWatcher);
         
         if(AppSettings.isBirthDateInformationRequired()) {
-        	FieldInfo birthDateFieldInfo = new FieldInfo("user.birthDate", getUser() != null ? getUser().getDateOfBirthAsString() : null, ++fieldOrder, 
+        	FieldInfo birthDateFieldInfo = new FieldInfo("user.birthDate", getProfileUser() != null ? getProfileUser().getDateOfBirthAsString() : null, ++fieldOrder, 
         			getResources().getString(R.string.userProfileControlBirthDateErrorMessage),
         			getValidationFunction("user.birthDate"),
         			getFieldValueChangedAction(R.id.userProfileControlBirthDateError));
@@ -209,7 +209,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
         	this.findViewById(R.id.userProfileControlBirthDateDivider).setVisibility(View.GONE);
         }
 
-        FieldInfo emailFieldInfo = new FieldInfo("user.emailAddress", getUser() != null ? getUser().getEmail() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlEmailErrorMessage), getValidationFunction("user.emailAddress"), getFieldValueChangedAction(R.id.userProfileControlEmailError));
+        FieldInfo emailFieldInfo = new FieldInfo("user.emailAddress", getProfileUser() != null ? getProfileUser().getEmail() : null, ++fieldOrder, getResources().getString(R.string.userProfileControlEmailErrorMessage), getValidationFunction("user.emailAddress"), getFieldValueChangedAction(R.id.userProfileControlEmailError));
         getValidationManager().addField(emailFieldInfo);
         
         FieldValidationTextWatcher emailTextWatcher = new FieldValidationTextWatcher(getValidationManager(), emailFieldInfo.getId());
@@ -217,7 +217,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
         emailEditText.setText(emailFieldInfo.getValue());
         emailEditText.addTextChangedListener(emailTextWatcher);
 
-        FieldInfo phoneFieldInfo = new FieldInfo("user.phoneNumber", getUser() != null ? getUser().getFormattedPhone() : null, ++fieldOrder, 
+        FieldInfo phoneFieldInfo = new FieldInfo("user.phoneNumber", getProfileUser() != null ? getProfileUser().getFormattedPhone() : null, ++fieldOrder, 
         		getResources().getString(R.string.userProfileControlPhoneNumberErrorMessage),
         		getValidationFunction("user.phoneNumber"),
         		getFieldValueChangedAction(R.id.userProfileControlPhoneNumberError));
@@ -230,7 +230,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 
         /*Do not display the password and password verification fields if the
          * user is authenticating with Google*/
-        if(getUser() != null && getUser().getAccountType() == AccountType.Google){
+        if(getProfileUser() != null && getProfileUser().getAccountType() == AccountType.Google){
         	/*Hide the password and password verification sections
         	 * while making sure that the divider underneath is hidden as well*/
         	this.findViewById(R.id.userProfileControlPasswordSection).setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 	        // The flag argument is true only on the edit screen. Both password fields start from
 	        // the stored password.
 	        FieldInfo passwordFieldInfo = new FieldInfo("user.password", 
-	        		getUser() != null ? getUser().getPassword() : null, 
+	        		getProfileUser() != null ? getProfileUser().getPassword() : null, 
 	        		++fieldOrder, getResources().getString(R.string.userProfileControlPasswordErrorMessage),
 	        		this instanceof UserProfileEditActivity,
 	        		getValidationFunction("user.password"),
@@ -258,7 +258,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 	        // Checked with the same "user.password" rule. Its id has no branch in the change
 	        // action, so text typed here never reaches the user object.
 	        FieldInfo verifyPasswordFieldInfo = new FieldInfo("user.verifyPassword", 
-	        		getUser() != null ? getUser().getPassword() : null, 
+	        		getProfileUser() != null ? getProfileUser().getPassword() : null, 
 	        		++fieldOrder, getResources().getString(R.string.userProfileControlVerifyPasswordErrorMessage),
 	        		this instanceof UserProfileEditActivity,
 	        		getValidationFunction("user.password"),

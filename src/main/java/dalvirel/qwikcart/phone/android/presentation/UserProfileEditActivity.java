@@ -99,7 +99,7 @@ public final class UserProfileEditActivity extends UserProfileBaseActivity {
       	
         //If required, make sure user does not make requests if under age
       	if(AppSettings.isBirthDateInformationRequired() && 
-         		User.isUnderAge(this.getUser())){
+         		User.isUnderAge(this.getProfileUser())){
       		// The age check applies only when birth date information is required. Otherwise the
       		// birth date field is not even shown.
       		showAlertDialog(R.string.generalCheckoutFlowBirthDateUnderAgeErrorMsg);
@@ -109,14 +109,14 @@ public final class UserProfileEditActivity extends UserProfileBaseActivity {
   		setOperationInProgress(true, R.string.userProfileEditPageUpdateInProgressMsg);
   		
         //Execute service operation
-		getService().updateUserProfile(AppSettings.getBusinessId(), this.getUser(), new Action<ServiceResult<String>>() {
+		getService().updateUserProfile(AppSettings.getBusinessId(), this.getProfileUser(), new Action<ServiceResult<String>>() {
 			@Override
 			public void run(ServiceResult<String> serviceResult) {
 				// Progress is cleared before either outcome is handled.
 				setOperationInProgress(false);
 				if(serviceResult.getStatus() == ServiceStatus.Done){
 					//update shared user data object with the updated user profile
-					SessionData.current().setUser(getUser());
+					SessionData.current().setUser(getProfileUser());
 					UserProfileEditActivity.this.finish();
 					return;
 				}

@@ -229,7 +229,7 @@ public final class UserProfileRegisterActivity
     public void startUserRegisterProcessWithGoogle() {
         // The type is set before connecting so that confirmUserRegister sends the Google access
         // token header.
-        getUser().setAccountType(AccountType.Google);
+        getProfileUser().setAccountType(AccountType.Google);
 
         // Both lists are given as space-separated strings and split into arrays.
         mPlusClient = new PlusClient.Builder(this, this, this)
@@ -263,15 +263,15 @@ public final class UserProfileRegisterActivity
                 .toString());
 
         // The email is always taken from the account name, even when no profile is available.
-        getUser().setEmail(mPlusClient.getAccountName());
+        getProfileUser().setEmail(mPlusClient.getAccountName());
         if (mPlusClient.getCurrentPerson() != null) {
             if (mPlusClient.getCurrentPerson().getName() != null) {
-                getUser().setUserFirstName(mPlusClient.getCurrentPerson().getName().getGivenName());
-                getUser().setUserLastName(mPlusClient.getCurrentPerson().getName().getFamilyName());
+                getProfileUser().setUserFirstName(mPlusClient.getCurrentPerson().getName().getGivenName());
+                getProfileUser().setUserLastName(mPlusClient.getCurrentPerson().getName().getFamilyName());
             }
 
             if (mPlusClient.getCurrentPerson().getBirthday() != null) {
-                getUser().setDateOfBirth(mPlusClient.getCurrentPerson().getBirthday());
+                getProfileUser().setDateOfBirth(mPlusClient.getCurrentPerson().getBirthday());
             }
         }
 
@@ -358,13 +358,13 @@ public final class UserProfileRegisterActivity
         if (getValidationManager().containsErrors()) {
             displayValidationErrorsDialog();
         }
-        else if (AppSettings.isBirthDateInformationRequired() && User.isUnderAge(getUser())) {
+        else if (AppSettings.isBirthDateInformationRequired() && User.isUnderAge(getProfileUser())) {
             showAlertDialog(R.string.generalCheckoutFlowBirthDateUnderAgeErrorMsg);
         }
         else {
             // For Standard accounts, the token is ignored because the header is built only for
             // Google accounts.
-            registerUserOnServer(getUser().getAccountType(), mAccessToken);
+            registerUserOnServer(getProfileUser().getAccountType(), mAccessToken);
         }
     }
 
@@ -372,7 +372,7 @@ public final class UserProfileRegisterActivity
         setOperationInProgress(true, R.string.userProfileRegisterPageRegisterInProgressMsg);
         ((IUserProfileService)getService()).registerUser(
             AppSettings.getBusinessId(),
-            getUser(),
+            getProfileUser(),
             accountType == AccountType.Google
                 ? SSOHelper.getAccessTokenHTTPHeader(accessToken)
                 : null,
@@ -390,11 +390,11 @@ public final class UserProfileRegisterActivity
                                 == LogOnResult.LogOnSuccessful) {
                             // The created ID and both tokens are stored before the user becomes
                             // the session user. The activity then closes.
-                            getUser().setUserId(serviceResult.getResponse().getCreationResult().getCreatedId());
-                            getUser().setToken(serviceResult.getResponse().getLoginInitialState().getToken());
-                            getUser().setRenewalToken(
+                            getProfileUser().setUserId(serviceResult.getResponse().getCreationResult().getCreatedId());
+                            getProfileUser().setToken(serviceResult.getResponse().getLoginInitialState().getToken());
+                            getProfileUser().setRenewalToken(
                                 serviceResult.getResponse().getLoginInitialState().getRenewalToken());
-                            SessionData.current().setUser(getUser());
+                            SessionData.current().setUser(getProfileUser());
                             finish();
                         }
                         else if (serviceResult.getResponse().getCreationResult().getCreationResult()

@@ -68,7 +68,7 @@ public final class GCMHelper {
 		        .setSmallIcon(R.drawable.ic_launcher)
 		        .setContentIntent(pIntent)
 		        .setAutoCancel(true)
-		        .build();
+		        .getNotification();
 
 		// vibrate when the notification arrives
 		noti.defaults = Notification.DEFAULT_VIBRATE;
