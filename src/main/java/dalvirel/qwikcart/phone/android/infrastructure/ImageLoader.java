@@ -21,7 +21,6 @@ import java.io.File;
 
 import org.apache.http.HttpHost;
 import org.apache.http.conn.params.ConnRoutePNames;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -55,10 +54,10 @@ public final class ImageLoader {
 						
 					instance = new ImageLoader();
 					
-					HttpParams httpParameters = new BasicHttpParams();
+					AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+					HttpParams httpParameters = client.getParams();
 					HttpConnectionParams.setConnectionTimeout(httpParameters, AppSettings.getConnectionTimeout());
 					HttpConnectionParams.setSoTimeout(httpParameters, AppSettings.getSoTimeout());
-					AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 					
 					String proxyHost = Proxy.getDefaultHost();
 					int proxyPort = Proxy.getDefaultPort();

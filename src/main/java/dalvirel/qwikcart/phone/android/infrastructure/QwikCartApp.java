@@ -95,7 +95,7 @@ public final class QwikCartApp extends Application {
 
         // The scanner manager is initialised only when the setting enables it.
         if (AppSettings.isBarcodeScannerEnabled())
-            IoCContainer.getBarcodeScanManager().initManager();
+            (mBarcodeManager = IoCContainer.getBarcodeScanManager()).initManager();
     }
 
     @Override

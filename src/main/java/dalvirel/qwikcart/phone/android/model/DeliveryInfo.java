@@ -90,7 +90,7 @@ public final class DeliveryInfo implements Parcelable
 	/**
 	 * Used to instantiate a new object from a parcelable object.
 	 */
-	static final Parcelable.Creator<DeliveryInfo> CREATOR = new Parcelable.Creator<DeliveryInfo>()
+	public static final Parcelable.Creator<DeliveryInfo> CREATOR = new Parcelable.Creator<DeliveryInfo>()
 	{
 	    @Override
 	    public DeliveryInfo createFromParcel(Parcel in)

@@ -206,7 +206,7 @@ public class CheckoutHubActivity
 		((TextView)findViewById(R.id.checkoutHubPageBottomSectionDiscountTotal)).setText(order.getDisplayTotalDiscountsAmount());
 		((TextView)findViewById(R.id.checkoutHubPageFeesTotal)).setText(order.getDisplayTotalServicesFee());
 		((TextView)findViewById(R.id.checkoutHubPageBottomSectionDeliveryFeeTotal)).setText(order.getDisplayDeliveryFee());		
-		((TextView)findViewById(R.id.checkoutHubPageBottomSectionServiceFeeTotal)).setText(order.getDisplayDeliveryFee());				
+		((TextView)findViewById(R.id.checkoutHubPageBottomSectionServiceFeeTotal)).setText(order.getDisplayTotalServicesFee());				
 		
 		// Init promotion code
 		TextView promoCode = (TextView)findViewById(R.id.checkoutHubPagePromoCode);

@@ -418,7 +418,7 @@ public final class CheckoutScheduleDeliveryAddressFragment
                         public Boolean run(String param) {
                             return DeliveryInfo.validateField("deliveryInfo.giftCardMessage", param);
                         }
-                    });
+                    }, getFieldValueChangedAction(View.NO_ID));
             getValidationManager().addField(field);
             textWatcher = new FieldValidationTextWatcher(getValidationManager(), field.getId());
             editText = (EditText) getActivity().findViewById(R.id.checkoutDeliveryAddressGiftCardMsgEditText);
@@ -444,7 +444,7 @@ public final class CheckoutScheduleDeliveryAddressFragment
                             "deliveryInfo.deliveryInstructions", 
                             param);
                     }
-                });
+                }, getFieldValueChangedAction(View.NO_ID));
             getValidationManager().addField(field);
             textWatcher = new FieldValidationTextWatcher(getValidationManager(), field.getId());
             editText = (EditText) getActivity().findViewById(
@@ -468,7 +468,9 @@ public final class CheckoutScheduleDeliveryAddressFragment
             @Override
             public void run(FieldInfo param) {
                 View fieldErrorView = getActivity().findViewById(errorTextViewId);
-                if (param.isValid()) {
+                if (fieldErrorView == null) {
+                    // The gift-card message and delivery instructions have no error view.
+                } else if (param.isValid()) {
                     // INVISIBLE rather than GONE keeps the error line's space, so the form does
                     // not shift as errors come and go.
                     fieldErrorView.setVisibility(View.INVISIBLE);

@@ -450,7 +450,7 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 				
 	    		// The error view's visibility is switched on every change, before the model is
 	    		// updated.
-	    		if (!field.isValid())
+	    		if (field.isValid())
 				{
 	    			view.setVisibility(View.INVISIBLE);
 				}

@@ -35,12 +35,12 @@ public final class PaymentMethodsListActivity extends PaymentMethodsListBaseActi
                     else {
                         // The retry action reruns this whole handler, so the preferred method is
                         // recomputed from the list as it is at retry time.
-                        handleServiceResultNotDoneStatus(serviceResult, new Action<Void>() {
+                        handleServiceResultNotDoneStatus(serviceResult, getReturnToPreviousActivity(), new Action<Void>() {
                             @Override
                             public void run(Void target) {
                                 handleOnPaymentMethodsDone(view);
                             }
-                        }, getReturnToPreviousActivity());
+                        });
                     }
                 }
             });

@@ -291,7 +291,7 @@ public abstract class UserProfileBaseActivity extends LoadOnStartActivity<IUserP
 			@Override
 			public void run(FieldInfo fieldInfo) {
 				View errorTextView = UserProfileBaseActivity.this.findViewById(errorTextViewId);
-				if(!fieldInfo.isValid()){
+				if(fieldInfo.isValid()){
 					/*Use View.INVISIBLE instead of View.GONE so the view keeps its place in the layout.*/
 					errorTextView.setVisibility(View.INVISIBLE);
 				}

@@ -32,7 +32,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -226,15 +225,15 @@ public final class WebServiceTask extends AsyncTask<WebServiceRequest, Void, Ser
             return null;
         }
 
-        final HttpParams httpParameters = new BasicHttpParams();
+        // A new client is made per request. The outer finally always closes it, including on the
+        // early null returns.
+        final AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
+
+        final HttpParams httpParameters = client.getParams();
 
         // Connection and socket timeouts from the app settings.
         HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
         HttpConnectionParams.setSoTimeout(httpParameters, soTimeout);
-
-        // A new client is made per request. The outer finally always closes it, including on the
-        // early null returns.
-        final AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
 
         // Use the system proxy when one is configured.
         final String proxyHost = Proxy.getDefaultHost();
