@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import dalvirel.qwikcart.phone.android.AppTestBase;
 import dalvirel.qwikcart.phone.android.infrastructure.DateOffset;
 import dalvirel.qwikcart.phone.android.infrastructure.serializer.Serializer;
 
@@ -17,11 +18,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ModelRulesTest {
+public class ModelRulesTest extends AppTestBase {
 
 	@Test
 	public void addressValidationRequiresFieldsButStreet2() {
