@@ -1,17 +1,23 @@
 package dalvirel.qwikcart.phone.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,7 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import dalvirel.qwikcart.phone.android.infrastructure.AppSettings;
+import dalvirel.qwikcart.phone.android.infrastructure.DeviceProperties;
+import dalvirel.qwikcart.phone.android.infrastructure.IoCContainer;
+import dalvirel.qwikcart.phone.android.infrastructure.QwikCartApp;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
+import dalvirel.qwikcart.phone.android.model.Device;
+import dalvirel.qwikcart.phone.android.model.PaymentMethod;
+import dalvirel.qwikcart.phone.android.model.ScheduleSlotsInfo;
+import dalvirel.qwikcart.phone.android.presentation.CartContentsActivity;
+import dalvirel.qwikcart.phone.android.presentation.CheckoutHubActivity;
+import dalvirel.qwikcart.phone.android.presentation.ItemDetailsActivity;
+import dalvirel.qwikcart.phone.android.presentation.SignInActivity;
 import dalvirel.qwikcart.phone.android.infrastructure.Navigation;
 import dalvirel.qwikcart.phone.android.infrastructure.StringPair;
 import dalvirel.qwikcart.phone.android.services.BaseService;
@@ -52,12 +69,23 @@ public abstract class AppTestBase {
 		clear("infrastructure.SessionData", "current");
 		clear("infrastructure.ErrorReporting", "errors");
 		clear("infrastructure.IoCContainer", "mBarcodeScanManager");
+		clear("presentation.CheckoutScheduleDeliveryAddressFragment", "mDeliveryAddress");
+		clear("presentation.CheckoutScheduleDeliveryAddressFragment", "mDeliveryInfo");
+		clear("presentation.CheckoutScheduleDeliverySlotFragment", "mSlotsPostalCode");
+		set("presentation.CheckoutScheduleDeliverySlotFragment", "mScheduleSlotsInfo", new ScheduleSlotsInfo());
+		set("presentation.CheckoutSchedulePickupFragment", "mScheduleSlotsInfo", new ScheduleSlotsInfo());
+		set("presentation.PaymentMethodsListBaseActivity", "mPaymentMethods", new ArrayList<PaymentMethod>());
+		clear("presentation.TicketViewActivity", "tickets");
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
+		set(className, fieldName, null);
+	}
+
+	private static void set(String className, String fieldName, Object value) throws Exception {
 		Field field = Class.forName("dalvirel.qwikcart.phone.android." + className).getDeclaredField(fieldName);
 		field.setAccessible(true);
-		field.set(null, null);
+		field.set(null, value);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's requests go on in the background. */
@@ -114,5 +142,112 @@ public abstract class AppTestBase {
 
 	protected static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	// ---- Helpers for the cart, checkout and order jobs (issue 9)
+
+	/** Authorizes the device with the backend, as the splash screen's first step does. */
+	protected static void authDevice() {
+		Context app = RuntimeEnvironment.getApplication();
+		AtomicBoolean done = new AtomicBoolean();
+		IoCContainer.getAuthenticationService(app).authDevice(DeviceProperties.getDeviceUniqueId(app), QwikCartApp.getAppVersionName(),
+				DeviceProperties.getDeviceInfo(), AppSettings.getBusinessId(), r -> {
+					SessionData.current().setDevice(new Device(r.getResponse()));
+					done.set(true);
+				});
+		await(done::get);
+	}
+
+	/** Types the credentials into the sign-in page and signs in; the page closes when the account summary is in. */
+	protected static void signIn(Activity signInPage, String email, String password) {
+		type(signInPage, R.id.signInPageEmailEditText, email);
+		type(signInPage, R.id.signInPagePasswordEditText, password);
+		click(signInPage, R.id.signInPageStandardSignInButton);
+		await(signInPage::isFinishing);
+	}
+
+	/** Opens the item's page and taps + the given number of times. */
+	protected static void addToCart(String itemId, int times) {
+		Activity page = launch(ItemDetailsActivity.class, new StringPair("ItemId", itemId));
+		await(() -> page.findViewById(R.id.itemDetailsPageItemQuantityBarSection).getVisibility() == View.VISIBLE);
+		for (int i = 0; i < times; i++) {
+			click(page, R.id.itemQuantityManagementBarControlIncrementItemButton);
+		}
+	}
+
+	/** Shows a page again after the page above it closed (onPause, onResume). */
+	protected static void resume(Activity page) {
+		Instrumentation instrumentation = new Instrumentation();
+		instrumentation.callActivityOnPause(page);
+		instrumentation.callActivityOnResume(page);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a showing alert with this message (not a progress dialog) and gives it back. */
+	protected static AlertDialog alert(String expectedMessage) {
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(expectedMessage, message(dialog));
+		return dialog;
+	}
+
+	/** Sets the store the backend describes as the session's store, as picking it in the store list does for a guest. */
+	protected static void chooseStore(String storeId) {
+		AtomicBoolean done = new AtomicBoolean();
+		IoCContainer.getStoresService(RuntimeEnvironment.getApplication()).getStoreDetails(AppSettings.getBusinessId(), storeId, r -> {
+			SessionData.current().setStore(r.getResponse());
+			done.set(true);
+		});
+		await(done::get);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(View parent, int id) {
+		parent.findViewById(id).performClick();
+	}
+
+	/** Signs the seeded shopper (store S1, preferred card pm1) in through the sign-in page. */
+	protected static void signInShopper() {
+		authDevice();
+		signIn(launch(SignInActivity.class), "shopper@qwikcart.test", "Shopper123");
+	}
+
+	/** Opens the cart and checks out; gives back the checkout hub once the shopper's payment methods are in. */
+	protected static CheckoutHubActivity checkout() {
+		CartContentsActivity cart = launch(CartContentsActivity.class);
+		click(cart, R.id.cartContentsPageStandardCheckoutButton);
+		CheckoutHubActivity hub = follow(cart, CheckoutHubActivity.class);
+		await(() -> hub.findViewById(R.id.checkoutHubPagePaymentMethodDetailsSection).getVisibility() == View.VISIBLE);
+		return hub;
+	}
+
+	/** Taps the visible view that shows exactly this text (for buttons that have no id). */
+	protected static void clickText(Activity page, String label) {
+		ArrayList<View> found = new ArrayList<>();
+		page.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !label.contentEquals(((TextView) v).getText()) || !v.isShown());
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+	}
+
+	/** Taps an entry of the choice dialog that is showing and gives back its text. */
+	protected static String pick(int index) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		String item = dialog.getListView().getAdapter().getItem(index).toString();
+		shadowOf(dialog).clickOnItem(index);
+		return item;
+	}
+
+	/** On the delivery method page, chooses pickup on the second day listed (no time of it can pass before the order is placed) and continues. */
+	protected static void pickupOnSecondDay(Activity schedule) {
+		click(schedule, R.id.checkoutDeliveryAddressPagePickupSelected);
+		await(() -> schedule.findViewById(R.id.checkoutSchedulePageTimeEditText) != null && text(schedule, R.id.checkoutSchedulePageTimeEditText).length() > 0);
+		click(schedule, R.id.checkoutSchedulePageDayEditText);
+		pick(1);
+		click(schedule, R.id.checkoutSchedulePageContinueButton);
 	}
 }
