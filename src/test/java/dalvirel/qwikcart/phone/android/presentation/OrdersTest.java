@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -90,6 +91,8 @@ public class OrdersTest extends AppTestBase {
 			View shown = pager.getChildAt(page);
 			assertEquals("Ticket " + (page + 1) + " of 2", text(shown, R.id.viewTicketPageSliderCounter));
 			assertEquals(codes[page], text(shown, R.id.viewTicketPageTicketNumber));
+			ImageView barcode = shown.findViewById(R.id.viewTicketPageBarcodeImage);
+			await(() -> barcode.getDrawable() != null);
 		}
 		tickets.onBackPressed();
 		assertNull(TicketViewActivity.tickets);

@@ -71,6 +71,8 @@ public class ScheduleTest extends AppTestBase {
 		type(page, R.id.checkoutDeliveryAddressFullNameEditText, "Ann Shopper");
 		type(page, R.id.checkoutDeliveryAddressAddress1EditText, "1000 Lake St");
 		type(page, R.id.checkoutDeliveryAddressCityEditText, "Oak Park");
+		click(page, R.id.checkoutDeliveryAddressStateEditText);
+		assertEquals("Illinois", pick(13));
 		type(page, R.id.checkoutDeliveryAddressZipCodeEditText, "60302");
 		type(page, R.id.checkoutDeliveryAddressGiftCardMsgEditText, "Happy birthday!");
 		type(page, R.id.checkoutDeliveryAddressDeliveryInstructionsEditText, "Leave it at the back door");
