@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -52,6 +53,10 @@ public abstract class AppTestBase {
 		clear("infrastructure.SessionData", "current");
 		clear("infrastructure.ErrorReporting", "errors");
 		clear("infrastructure.IoCContainer", "mBarcodeScanManager");
+		if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+		}
+		clear("infrastructure.ImageLoader", "instance");
 	}
 
 	private static void clear(String className, String fieldName) throws Exception {
@@ -114,5 +119,58 @@ public abstract class AppTestBase {
 
 	protected static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The visible texts under the view, one a line, in screen order. */
+	protected static String screen(View view) {
+		StringBuilder text = new StringBuilder();
+		collect(view, text);
+		return text.toString();
+	}
+
+	protected static String screen(Activity activity) {
+		return screen(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				text.append(((TextView) view).getText()).append('\n');
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
+	/** Taps a visible text as a user would: the view showing it, or the nearest clickable view holding it, gets the click. */
+	protected static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		View found = null;
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				return view;
+			}
+			for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				found = find(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+		return found;
+	}
+
+	/** Signs in on the sign-in page. */
+	protected static void signIn(Activity page, String email, String password) {
+		type(page, R.id.signInPageEmailEditText, email);
+		type(page, R.id.signInPagePasswordEditText, password);
+		click(page, R.id.signInPageStandardSignInButton);
+		await(page::isFinishing);
 	}
 }
