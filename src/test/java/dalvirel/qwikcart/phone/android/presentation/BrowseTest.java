@@ -24,7 +24,7 @@ import org.junit.Test;
 
 public class BrowseTest extends AppTestBase {
 
-	private static void chooseStore(String storeId) {
+	private static void shopAt(String storeId) {
 		SessionData.current().setStore(new Gson().fromJson("{storeId:'" + storeId + "'}", Store.class));
 	}
 
@@ -37,7 +37,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void categoriesLeadThroughSubCategoriesToItems() {
-		chooseStore("S1");
+		shopAt("S1");
 		CategoriesActivity categories = launch(CategoriesActivity.class);
 		await(() -> screen(categories).contains("Dairy\nMilk, yogurt and cheese\nBakery\nBreads and pastries\nProduce\n"));
 		tap(categories, "Produce");
@@ -58,7 +58,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void itemsComeAPageAtATime() {
-		chooseStore("S3");
+		shopAt("S3");
 		ItemsActivity pantry = launch(ItemsActivity.class, new StringPair("CategoryId", "pantry"), new StringPair("CategoryName", "Pantry"));
 		ListView list = pantry.findViewById(R.id.itemsPageItemsListView);
 		await(() -> screen(pantry).contains("Pantry\nBasmati Rice\n32 oz\n$3.99\nSpaghetti\n"));
@@ -72,7 +72,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void itemDetailsPutTheQuantityInTheCartAndOpenTheGallery() {
-		chooseStore("S1");
+		shopAt("S1");
 		ItemDetailsActivity details = launch(ItemDetailsActivity.class, new StringPair("ItemId", "1001"));
 		await(() -> screen(details).contains("More images\nWhole Milk\nPrairie Farms\n1 gal\n$3.49\nIn cart:\n−\n0\n+\nDescription\n"
 				+ "Fresh whole milk from local farms.\nIngredients\nMilk, vitamin D3\nNutrition facts\nPer cup: 150 kcal, 8 g fat, 12 g sugars, 8 g protein\n"));
@@ -91,7 +91,7 @@ public class BrowseTest extends AppTestBase {
 
 	@Test
 	public void searchRefinedByCategory() {
-		chooseStore("S1");
+		shopAt("S1");
 		HomePageActivity home = launch(HomePageActivity.class);
 		search(home, " ");
 		assertEquals(home.getString(R.string.searchComponentEmptySearchText), message(alert()));
