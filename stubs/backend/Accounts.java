@@ -287,11 +287,10 @@ final class Accounts {
         return m;
     }
 
+    /** Full card numbers: the app masks them for display, and its edit form keeps an untouched number. */
     static JsonArray methods(State s, Req r, JsonObject u) {
         own(u, r.a(0));
-        JsonArray a = new JsonArray();
-        u.getAsJsonArray("Methods").forEach(m -> a.add(masked(m.getAsJsonObject())));
-        return a;
+        return u.getAsJsonArray("Methods").deepCopy();
     }
 
     static JsonObject createMethod(State s, Req r, JsonObject u) {
