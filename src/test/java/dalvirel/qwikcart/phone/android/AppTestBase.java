@@ -1,17 +1,20 @@
 package dalvirel.qwikcart.phone.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +22,9 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,11 @@ import dalvirel.qwikcart.phone.android.infrastructure.AppSettings;
 import dalvirel.qwikcart.phone.android.infrastructure.DeviceProperties;
 import dalvirel.qwikcart.phone.android.infrastructure.IoCContainer;
 import dalvirel.qwikcart.phone.android.infrastructure.QwikCartApp;
+
+import com.google.gson.Gson;
+
+import dalvirel.qwikcart.phone.android.infrastructure.Action;
+import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.model.Device;
 import dalvirel.qwikcart.phone.android.model.PaymentMethod;
@@ -43,7 +53,12 @@ import dalvirel.qwikcart.phone.android.presentation.CheckoutHubActivity;
 import dalvirel.qwikcart.phone.android.presentation.ItemDetailsActivity;
 import dalvirel.qwikcart.phone.android.presentation.SignInActivity;
 import dalvirel.qwikcart.phone.android.infrastructure.Navigation;
+import dalvirel.qwikcart.phone.android.infrastructure.QwikCartUncaughtExceptionHandler;
 import dalvirel.qwikcart.phone.android.infrastructure.StringPair;
+import dalvirel.qwikcart.phone.android.model.Store;
+import dalvirel.qwikcart.phone.android.presentation.HomePageActivity;
+import dalvirel.qwikcart.phone.android.presentation.PaymentMethodsListBaseActivity;
+import dalvirel.qwikcart.phone.android.presentation.SplashScreenActivity;
 import dalvirel.qwikcart.phone.android.services.BaseService;
 
 /**
@@ -54,7 +69,22 @@ import dalvirel.qwikcart.phone.android.services.BaseService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	private static final Thread.UncaughtExceptionHandler HOST_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+	private static final Thread.UncaughtExceptionHandler HOST_HANDLER = hostHandler();
+
+	/** The handler before the app's own: the first test's app may register its handler before this class loads. */
+	private static Thread.UncaughtExceptionHandler hostHandler() {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (!(handler instanceof QwikCartUncaughtExceptionHandler)) {
+			return handler;
+		}
+		try {
+			Field previous = QwikCartUncaughtExceptionHandler.class.getDeclaredField("defaultExceptionHandler");
+			previous.setAccessible(true);
+			return (Thread.UncaughtExceptionHandler) previous.get(handler);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	@Before
 	public void startBackend() {
@@ -139,9 +169,10 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
-	/** Waits for an alert and gives it back. */
+	/** Waits for a showing alert that is not a progress dialog, and gives it back. */
 	protected static AlertDialog alert() {
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+				&& ShadowDialog.getLatestDialog().isShowing());
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -190,9 +221,7 @@ public abstract class AppTestBase {
 
 	/** Waits for a showing alert with this message (not a progress dialog) and gives it back. */
 	protected static AlertDialog alert(String expectedMessage) {
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = alert();
 		assertEquals(expectedMessage, message(dialog));
 		return dialog;
 	}
@@ -230,11 +259,11 @@ public abstract class AppTestBase {
 		return hub;
 	}
 
-	/** Taps the visible view that shows exactly this text (for buttons that have no id). */
+	/** Taps the visible button that shows exactly this text (for buttons that have no id). */
 	protected static void clickText(Activity page, String label) {
 		ArrayList<View> found = new ArrayList<>();
 		page.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !label.contentEquals(((TextView) v).getText()) || !v.isShown());
+		found.removeIf(v -> !label.contentEquals(((TextView) v).getText()) || !v.isShown() || !v.hasOnClickListeners());
 		assertEquals(1, found.size());
 		found.get(0).performClick();
 	}
@@ -299,5 +328,45 @@ public abstract class AppTestBase {
 			}
 		}
 		return found;
+	}
+
+	// ---- Start, sign-in and click-by-text helpers (account, ticket, push, crash and info jobs)
+
+	/** Starts the app from its launcher on a device with an id, store S1 chosen; gives back the home page it opens. */
+	protected static HomePageActivity startApp() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		SessionData.current().setStore(new Gson().fromJson("{storeId:'S1',name:'Downtown'}", Store.class));
+		return follow(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), HomePageActivity.class);
+	}
+
+	/** Signs in on the sign-in page opened from the page's footer. */
+	protected static void signInFromFooter(Activity from, String email, String password) {
+		click(from, R.id.footerControlSignInButton);
+		signIn(follow(from, SignInActivity.class), email, password);
+	}
+
+	protected static void clickText(Activity activity, int textId) {
+		clickText(activity, activity.getString(textId));
+	}
+
+	/** Hands the result of a page started for a result back to its opener, which then resumes, as Android does. */
+	protected static void returnResult(Activity from, Activity opened) {
+		await(opened::isFinishing);
+		shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnResume(from);
+	}
+
+	/** Makes one of the app's service calls and waits for its result. */
+	protected static <T> ServiceResult<T> call(Consumer<Action<ServiceResult<T>>> request) {
+		AtomicReference<ServiceResult<T>> result = new AtomicReference<>();
+		request.accept(result::set);
+		await(() -> result.get() != null);
+		return result.get();
+	}
+
+	/** Presses a dialog's button and lets its handler run. */
+	protected static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
