@@ -202,7 +202,7 @@ public final class SessionData {
     }
 
     public static boolean isUserSignedIn() {
-        return current.getUser() != null;
+        return current().getUser() != null;
     }
 
     // -------------------------------------------------------------------------------------

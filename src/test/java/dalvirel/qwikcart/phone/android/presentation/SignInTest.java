@@ -34,4 +34,11 @@ public class SignInTest extends AppTestBase {
 		assertEquals("Welcome, Sam", text(home, R.id.footerControlExpandCollapseButton));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.footerControlSignedInButtonsSection).getVisibility());
 	}
+
+	@Test
+	public void opensAsTheFirstPageOfARestoredProcess() {
+		// Android may restore a process straight into the sign-in page, before anything reads the session.
+		SignInActivity page = launch(SignInActivity.class);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.signInPageEmailEditText).getVisibility());
+	}
 }
