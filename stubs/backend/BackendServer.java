@@ -64,17 +64,9 @@ public final class BackendServer {
         System.out.println("Backend listening on http://localhost:18741" + BASE);
     }
 
-    /** Makes every device secret expired, so the next D or U call answers 412. */
-    public static synchronized void expireDeviceSecrets() {
-        st.secrets.values().forEach(t -> t.exp = Instant.EPOCH);
-    }
-
-    /** Makes every access token expired (401 on U calls); with renewal true the renewal tokens too. */
-    public static synchronized void expireUserTokens(boolean renewal) {
+    /** Makes every access token expired, so U calls answer 401 until the app renews them. */
+    public static synchronized void expireUserTokens() {
         st.tokens.values().forEach(t -> t.exp = Instant.EPOCH);
-        if (renewal) {
-            st.renewals.values().forEach(t -> t.exp = Instant.EPOCH);
-        }
     }
 
     public static synchronized List<JsonObject> crashReports() {

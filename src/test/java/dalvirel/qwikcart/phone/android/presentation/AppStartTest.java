@@ -88,7 +88,7 @@ public class AppStartTest extends AppTestBase {
 		User user = SessionData.current().getUser();
 		user.setToken(IoCContainer.getSerializer().read("{\"Token\":\"" + user.getToken().getToken() + "\",\"Expiry\":\"/Date(0)/\"}", OAuthToken.class));
 		SessionData.current().setUser(user);
-		BackendServer.expireUserTokens(false);
+		BackendServer.expireUserTokens();
 		Thread crash = new Thread(() -> {
 			throw new IllegalStateException("boom");
 		});
