@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -38,12 +35,7 @@ public class Launcher extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		// The device knows where it is: downtown Chicago.
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(41.88);
-		here.setLongitude(-87.63);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		giveLastKnownLocation(41.88, -87.63);
 		// Counts the app's requests in flight, to tell when a page has settled.
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			requests.incrementAndGet();

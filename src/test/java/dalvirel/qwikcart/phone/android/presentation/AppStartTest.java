@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import backend.BackendServer;
@@ -51,12 +48,7 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void firstStartChoosesAStoreAndTheNextStartGoesHome() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(42.05);
-		here.setLongitude(-87.68);
-		here.setAccuracy(20);
-		here.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		giveLastKnownLocation(42.05, -87.68);
 
 		Activity splash = start();
 		await(() -> shadowOf(app).peekNextStartedService() != null);
