@@ -115,6 +115,12 @@ public abstract class AppTestBase {
 		clear("infrastructure.ImageLoader", "instance");
 	}
 
+	/** A new process: the statics start empty and QwikCartApp.onCreate runs again; stored data stays. */
+	protected void restart() throws Exception {
+		endProcess();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
 	private static void clear(String className, String fieldName) throws Exception {
 		set(className, fieldName, null);
 	}

@@ -93,6 +93,13 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
 		this.initParameters(savedInstanceState);
 	}
 	
+	@Override
+	protected void onPause(){
+		super.onPause();
+		// the cart changes in memory on every page, so it is saved whenever a page is left
+		SessionData.current().storeCart();
+	}
+	
 	
 	/**
 	 * initParameters finds this setter by the key PARAM_GO_BACK_TO_HOMEPAGE and the value's

@@ -76,8 +76,9 @@ public final class CheckoutPromoCodeActivity extends ServiceBasedActivity<IOrder
 	public void validatePromotionCode(View view) {
     	// retrieve from the UI the promotion code (i.e. the code is optional)
         EditText promoCodeEditText = (EditText) findViewById(R.id.checkoutPromoCodePagePromoCode);
-        // The code is optional. An empty field creates no new PromotionCode, and its status starts
-        // as Unknown until the server answers.
+        // The code is optional. An empty field leaves no PromotionCode, and a new one's status
+        // starts as Unknown until the server answers.
+        mPromotionCode = null;
         if (promoCodeEditText.getText() != null && promoCodeEditText.getText().toString().length() > 0) {
         	mPromotionCode = new PromotionCode();
         	mPromotionCode.setStatus(PromotionCodeStatus.Unknown);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import backend.BackendServer;
@@ -40,17 +41,13 @@ public class AppStartTest extends AppTestBase {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
-	/** A new process: the statics start empty and QwikCartApp.onCreate runs again; stored data stays. */
-	private void restart() throws Exception {
-		endProcess();
-		app.onCreate();
-	}
-
 	@Test
 	public void firstStartChoosesAStoreAndTheNextStartGoesHome() throws Exception {
 		giveLastKnownLocation(42.05, -87.68);
 
 		Activity splash = start();
+		// The splash page never finishes itself, so Back from Home must not return to it.
+		assertTrue((app.getPackageManager().getActivityInfo(splash.getComponentName(), 0).flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
 		await(() -> shadowOf(app).peekNextStartedService() != null);
 		Intent registration = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(GCMIntentService.class, registration).create().get().onHandleIntent(registration);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class CartTest extends AppTestBase {
 
 	@Test
-	public void quantitiesChangeAndServerValidationMarksItemsBeforeCheckout() {
+	public void quantitiesChangeAndServerValidationMarksItemsBeforeCheckout() throws Exception {
 		authDevice();
 		chooseStore("S1");
 		CartContentsActivity empty = launch(CartContentsActivity.class);
@@ -67,6 +68,12 @@ public class CartTest extends AppTestBase {
 		CheckoutHubActivity hub = follow(cart, CheckoutHubActivity.class);
 		await(() -> hub.findViewById(R.id.checkoutHubPageBody).getVisibility() == View.VISIBLE);
 		assertEquals("$11.97", text(hub, R.id.checkoutHubPageSubtotal));
+
+		// The page is left and the process ends; the next start reads the cart back as it was.
+		new Instrumentation().callActivityOnPause(hub);
+		restart();
+		assertEquals("3", text(launch(HomePageActivity.class), R.id.headerControlCheckoutButton));
+		assertEquals(2, SessionData.current().getCart().getCartItem("1001").getQuantity().intValue());
 	}
 
 	private static View row(Activity page, String name) {

@@ -84,6 +84,12 @@ public class CheckoutTest extends AppTestBase {
 		type(promo, R.id.checkoutPromoCodePagePromoCode, "BOGUS");
 		click(promo, R.id.checkoutPromoCodePageContinueButton);
 		alert("This promotion code is not valid.").dismiss();
+		// The code is optional: cleared, the field lets the user go on without one.
+		type(promo, R.id.checkoutPromoCodePagePromoCode, "");
+		click(promo, R.id.checkoutPromoCodePageContinueButton);
+		await(promo::isFinishing);
+		click(hub, R.id.checkoutHubPagePromoCode);
+		promo = follow(hub, CheckoutPromoCodeActivity.class);
 		type(promo, R.id.checkoutPromoCodePagePromoCode, "SAVE10");
 		click(promo, R.id.checkoutPromoCodePageContinueButton);
 		await(promo::isFinishing);

@@ -52,6 +52,8 @@ public class HomeMenuTest extends AppTestBase {
 	public void homeButtonsAndTheMenuOpenTheirPages() {
 		chooseStore();
 		HomePageActivity home = launch(HomePageActivity.class);
+		// A guest is offered neither the signed-in pages nor the manager's.
+		assertFalse(screen(home).matches("(?s).*(My orders|My account|Scan tickets).*"));
 		tap(home, "Go shop");
 		CategoriesActivity categories = follow(home, CategoriesActivity.class);
 		tap(home, "Stores and events");
