@@ -308,8 +308,11 @@ final class Accounts {
         JsonArray list = u.getAsJsonArray("Methods");
         m.addProperty("PaymentId", id);
         m.addProperty("PaymentType", num(m, "PaymentType", 2));
-        m.addProperty("IsPreferred", list.size() == 0);
+        m.addProperty("IsPreferred", list.size() == 0 || bool(m, "IsPreferred"));
         list.add(m);
+        if (bool(m, "IsPreferred")) {
+            prefer(u, m);
+        }
         o.addProperty("ErrorCode", 0);
         o.addProperty("CreatedId", id);
         return o;
@@ -329,6 +332,9 @@ final class Accounts {
         if (obj(b, "BillingAddress") != null) {
             m.add("BillingAddress", obj(b, "BillingAddress"));
         }
+        if (bool(b, "IsPreferred")) {
+            prefer(u, m);
+        }
         return null;
     }
 
@@ -345,8 +351,12 @@ final class Accounts {
 
     static Object preferMethod(State s, Req r, JsonObject u) {
         own(u, r.a(0));
-        JsonObject m = method(u, r.a(1));
-        u.getAsJsonArray("Methods").forEach(x -> x.getAsJsonObject().addProperty("IsPreferred", x == m));
+        prefer(u, method(u, r.a(1)));
         return null;
+    }
+
+    /** Makes this method the only preferred one. */
+    static void prefer(JsonObject u, JsonObject m) {
+        u.getAsJsonArray("Methods").forEach(x -> x.getAsJsonObject().addProperty("IsPreferred", x == m));
     }
 }

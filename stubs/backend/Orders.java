@@ -264,7 +264,9 @@ final class Orders {
         boolean first = num(bc, "Status", 0) == 0;
         if (first) {
             bc.addProperty("Status", 1);
-            bc.addProperty("RedemptionDate", wcf(Instant.now(), ZoneOffset.UTC));
+            // The store's wall-clock time with no offset, as a .NET service sends a local DateTime.
+            JsonObject ord = s.orders.stream().filter(o -> str(o, "OrderId").equals(str(ticket, "OrderId"))).findFirst().get();
+            bc.addProperty("RedemptionDate", wcf(storeNow(s.store(str(obj(ord, "Store"), "StoreId"))).toInstant(ZoneOffset.UTC), ZoneOffset.UTC));
         }
         JsonObject out = ticket.deepCopy();
         out.getAsJsonObject("Barcode").addProperty("Status", first ? 1 : 2);

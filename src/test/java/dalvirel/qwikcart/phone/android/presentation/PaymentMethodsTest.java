@@ -56,23 +56,27 @@ public class PaymentMethodsTest extends AppTestBase {
 		press(error, AlertDialog.BUTTON_POSITIVE);
 		type(add, R.id.paymentMethodInfoControlNumberEditText, "5555 4444 3333 1111");
 		assertEquals(View.INVISIBLE, add.findViewById(R.id.paymentMethodInfoControlNumberError).getVisibility());
+		// Made preferred on the form, the new card is the only preferred one once the list reloads.
+		click(add, R.id.paymentMethodInfoControlIsPreferred);
 		clickText(add, R.string.paymentCreationPageDoneButton);
 		returnResult(list, add);
-		await(() -> rows(list).equals(Arrays.asList("My Visa*", "Work card")));
+		await(() -> rows(list).equals(Arrays.asList("My Visa", "Work card*")));
 
 		// The preferred method is sent when the list is done.
-		row(list, "Work card").findViewById(R.id.paymentsListPageRowIsPreferred).performClick();
+		row(list, "My Visa").findViewById(R.id.paymentsListPageRowIsPreferred).performClick();
 		clickText(list, R.string.paymentsListPageDoneButton);
 		await(list::isFinishing);
 
 		PaymentMethodsListActivity again = openList(account);
+		assertEquals(Arrays.asList("My Visa*", "Work card"), rows(again));
 		row(again, "Work card").findViewById(R.id.paymentMethodOptionsControlEditButton).performClick();
 		PaymentMethodEditActivity edit = follow(again, PaymentMethodEditActivity.class);
 		assertEquals("Work card", text(edit, R.id.paymentMethodInfoControlPaymentNameEditText));
 		type(edit, R.id.paymentMethodInfoControlPaymentNameEditText, "Work Mastercard");
+		click(edit, R.id.paymentMethodInfoControlIsPreferred);
 		clickText(edit, R.string.paymentEditPageDoneButton);
 		returnResult(again, edit);
-		// Reloaded from the server, which keeps the preferred choice.
+		// Reloaded from the server, which took the preferred flag with the edit.
 		await(() -> rows(again).equals(Arrays.asList("My Visa", "Work Mastercard*")));
 
 		row(again, "My Visa").findViewById(R.id.paymentMethodOptionsControlDeleteButton).performClick();

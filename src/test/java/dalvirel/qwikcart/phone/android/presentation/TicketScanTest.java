@@ -20,7 +20,12 @@ import dalvirel.qwikcart.phone.android.model.Order;
 import dalvirel.qwikcart.phone.android.model.OrderResult;
 import dalvirel.qwikcart.phone.android.model.OrderType;
 
+import java.text.DateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +39,7 @@ public class TicketScanTest extends AppTestBase {
 	}
 
 	@Test
-	public void redeemsTypedAndScannedTickets() {
+	public void redeemsTypedAndScannedTickets() throws Exception {
 		HomePageActivity home = startApp();
 		signInFromFooter(home, "shopper@qwikcart.test", "Shopper123");
 		String code = orderATicket(home);
@@ -59,7 +64,13 @@ public class TicketScanTest extends AppTestBase {
 		SktScanApi.feedDecodedData(code);
 		await(() -> scan.findViewById(R.id.ticketScanResultNotOKMessage).getVisibility() == View.VISIBLE);
 		assertEquals(scan.getString(R.string.ticketScanResultTicketAlreadyRedeemedError), text(scan, R.id.ticketScanResultErrorReason));
-		assertTrue(text(scan, R.id.ticketScanResultErrorReasonLine2).startsWith(scan.getString(R.string.ticketScanResultTicketRedemptionDateLabel)));
+		// The redemption time is shown as the store's (Chicago's) wall-clock time, as its receipts show times.
+		String redeemed = text(scan, R.id.ticketScanResultErrorReasonLine2), label = scan.getString(R.string.ticketScanResultTicketRedemptionDateLabel) + " ";
+		assertTrue(redeemed.startsWith(label));
+		DateFormat shown = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+		shown.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long storeNow = LocalDateTime.now(ZoneId.of("America/Chicago")).toInstant(ZoneOffset.UTC).toEpochMilli();
+		assertTrue(Math.abs(storeNow - shown.parse(redeemed.substring(label.length())).getTime()) < 120000);
 		click(scan, R.id.ticketScanSeeLastTicketScannedButton);
 		TicketScanResultActivity last = follow(scan, TicketScanResultActivity.class);
 		assertEquals(code, text(last, R.id.ticketScanResultTicketNumber));
