@@ -308,9 +308,8 @@ final class Accounts {
         JsonArray list = u.getAsJsonArray("Methods");
         m.addProperty("PaymentId", id);
         m.addProperty("PaymentType", num(m, "PaymentType", 2));
-        m.addProperty("IsPreferred", list.size() == 0 || bool(m, "IsPreferred"));
         list.add(m);
-        if (bool(m, "IsPreferred")) {
+        if (list.size() == 1 || bool(m, "IsPreferred")) {
             prefer(u, m);
         }
         o.addProperty("ErrorCode", 0);
