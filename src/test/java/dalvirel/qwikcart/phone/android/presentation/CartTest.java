@@ -73,7 +73,7 @@ public class CartTest extends AppTestBase {
 		new Instrumentation().callActivityOnPause(hub);
 		restart();
 		assertEquals("3", text(launch(HomePageActivity.class), R.id.headerControlCheckoutButton));
-		assertEquals(2, SessionData.current().getCart().getCartItem("1001").getQuantity().intValue());
+		assertEquals("2", text(row(launch(CartContentsActivity.class), "Whole Milk"), R.id.itemQuantityManagementBarControlItemQty));
 	}
 
 	private static View row(Activity page, String name) {

@@ -67,7 +67,7 @@ public final class DatabaseHandler extends SQLiteOpenHelper {
 	public <T> void save(final T object, final Class<T> dataClass) {
 		// Prepare values
 		ContentValues values = new ContentValues();
-		String objData = new Serializer().write(object);
+		String objData = new Serializer(false).write(object);
 		values.put(DATABASE_COMMON_FIELD_NAME, objData);
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The table is cleared first so it holds at most one row per class; saving null just

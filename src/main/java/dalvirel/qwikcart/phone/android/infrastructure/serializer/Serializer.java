@@ -27,6 +27,14 @@ public final class Serializer implements ISerializer{
      * Initializes an instance of the object.
      */
     public Serializer(){
+        this(true);
+    }
+
+    /**
+     * Initializes an instance of the object.
+     * @param excludeNonSerialized Whether fields marked {@link NonSerialized} are left out when writing.
+     */
+    public Serializer( final boolean excludeNonSerialized ){
         final GsonBuilder gsonb=new GsonBuilder();
 
         // Registered for the exact Date type only, so subclasses of Date are not routed to this
@@ -41,7 +49,9 @@ public final class Serializer implements ISerializer{
         // maps to "Total".
         gsonb.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
         // This applies only when writing. NonSerialized fields are still filled when reading.
-        gsonb.addSerializationExclusionStrategy(new NonSerializedExclusionStrategy());
+        if(excludeNonSerialized){
+            gsonb.addSerializationExclusionStrategy(new NonSerializedExclusionStrategy());
+        }
 
         this.instance=gsonb.create();
     }
