@@ -105,6 +105,8 @@ public abstract class AppTestBase {
 		clear("presentation.CheckoutScheduleDeliveryAddressFragment", "mDeliveryAddress");
 		clear("presentation.CheckoutScheduleDeliveryAddressFragment", "mDeliveryInfo");
 		clear("presentation.CheckoutScheduleDeliverySlotFragment", "mSlotsPostalCode");
+		clear("presentation.CheckoutScheduleDeliverySlotFragment", "mSlotsStoreId");
+		clear("presentation.CheckoutSchedulePickupFragment", "mSlotsStoreId");
 		set("presentation.CheckoutScheduleDeliverySlotFragment", "mScheduleSlotsInfo", new ScheduleSlotsInfo());
 		set("presentation.CheckoutSchedulePickupFragment", "mScheduleSlotsInfo", new ScheduleSlotsInfo());
 		set("presentation.PaymentMethodsListBaseActivity", "mPaymentMethods", new ArrayList<PaymentMethod>());

@@ -48,8 +48,10 @@ public final class CheckoutPromoCodeActivity extends ServiceBasedActivity<IOrder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.checkoutpromocodepage);
 
-        // if there is a promo code already set on the order, load it
-        if (SessionData.current().getOrder().getPromotionCode() != null &&
+        // if there is a promo code already set on the order, load it (without an order, onResume
+        // goes back to the cart)
+        if (SessionData.current().getOrder() != null &&
+        	SessionData.current().getOrder().getPromotionCode() != null &&
         	!Helper.isNullOrEmpty(SessionData.current().getOrder().getPromotionCode().getCode())) {
         	// Prefills the field so the code already on the order can be kept or edited.
         	EditText promoCodeEditText = (EditText) findViewById(R.id.checkoutPromoCodePagePromoCode);
@@ -122,9 +124,10 @@ public final class CheckoutPromoCodeActivity extends ServiceBasedActivity<IOrder
                                          orderResult.getPromoCodesInvalid().size() > 0)) {
                                     	mPromotionCode.setStatus(PromotionCodeStatus.Invalid);
                                     }
-                                    else if (SessionData.current().getOrder().getPromotionCode() != null &&
-                                    		SessionData.current().getOrder().getPromotionCode().getCode() != null &&
-                                    		SessionData.current().getOrder().getPromotionCode().getCode().length() > 0) {
+                                    else if (orderResult.getOrder() != null &&
+                                    		orderResult.getOrder().getPromotionCode() != null &&
+                                    		orderResult.getOrder().getPromotionCode().getCode() != null &&
+                                    		orderResult.getOrder().getPromotionCode().getCode().length() > 0) {
                                     	mPromotionCode.setStatus(PromotionCodeStatus.Valid);
                                     }
 

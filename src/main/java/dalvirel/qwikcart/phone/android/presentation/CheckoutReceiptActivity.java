@@ -27,8 +27,11 @@ public final class CheckoutReceiptActivity extends ReceiptBaseActivity {
         // key is handled in handleBackKeyPressed.
         headerControl.setDisplayBackButton(false);
 
-        // use the order and store information from the session
-        initViewInfo(SessionData.current().getOrder(), SessionData.current().getStore());
+        // use the order and store information from the session (without an order, onResume goes
+        // to the home page)
+        if (SessionData.current().getOrder() != null) {
+            initViewInfo(SessionData.current().getOrder(), SessionData.current().getStore());
+        }
     }
 
     @Override

@@ -233,6 +233,7 @@ public final class CheckoutScheduleDeliveryAddressFragment
     public void handleToggleSameBillingAddressOption(View view) {
         boolean newComplementaryAddressOptionValue = 
             (view.getTag() != null) ? (!Boolean.parseBoolean((String) view.getTag())) : (true);
+        view.setTag(Boolean.toString(newComplementaryAddressOptionValue));
             
         if (newComplementaryAddressOptionValue && 
             (SessionData.current().getOrder().getPaymentMethod() != null) && 

@@ -34,6 +34,10 @@ public final class CheckoutScheduleDeliverySlotFragment
 	 */
 	private static String mSlotsPostalCode;
 	/**
+	 * The store the cached delivery slots were fetched for, kept like the postal code.
+	 */
+	private static String mSlotsStoreId;
+	/**
 	 * A static cache shared by every delivery slot fragment. A recreated fragment or a return to
 	 * the page reuses these slots and the earlier selection without refetching. It is kept apart
 	 * from the pickup cache.
@@ -92,10 +96,11 @@ public final class CheckoutScheduleDeliverySlotFragment
 
 	protected void loadSlots() {
 
-		// Reload when nothing is cached or the cached slots belong to another postal code
+		// Reload when nothing is cached or the cached slots belong to another postal code or store
 		if (getScheduleSlotsInfo().getAvailableSlots() == null ||
 				getScheduleSlotsInfo().getAvailableSlots().size() == 0 ||
-				!mAddress.getPostalCode().equals(mSlotsPostalCode)) {
+				!mAddress.getPostalCode().equals(mSlotsPostalCode) ||
+				!SessionData.current().getStore().getStoreId().equals(mSlotsStoreId)) {
 
 			final BaseActivity activity = (BaseActivity) getActivity();
 			activity.setOperationInProgress(true, getString(R.string.baseActivityDefaultInProgressMessage));
@@ -109,11 +114,12 @@ public final class CheckoutScheduleDeliverySlotFragment
 						@Override
 						public void run(ServiceResult<List<Schedule>> serviceResult) {
 							activity.setOperationInProgress(false);
-							// The postal code is recorded only after a successful response. A
-							// failed request leaves the old code, so the next resume retries the
-							// fetch.
+							// The postal code and store are recorded only after a successful
+							// response. A failed request leaves the old ones, so the next resume
+							// retries the fetch.
 							if (handleScheduleSlotsWebServiceResponse(serviceResult)) {
 								mSlotsPostalCode = mAddress.getPostalCode();
+								mSlotsStoreId = SessionData.current().getStore().getStoreId();
 							}
 						}
 					}

@@ -32,6 +32,11 @@ public final class CheckoutSchedulePickupFragment
 	 * cache, so switching order type never mixes pickup and delivery slots.
 	 */
 	private static ScheduleSlotsInfo mScheduleSlotsInfo = new ScheduleSlotsInfo();
+	/**
+	 * The store the cached pickup slots were fetched for. Static like the cache, so a later
+	 * instance can tell whether the cached slots still apply.
+	 */
+	private static String mSlotsStoreId;
 
 	@Override
 	protected ScheduleSlotsInfo getScheduleSlotsInfo() {
@@ -77,10 +82,11 @@ public final class CheckoutSchedulePickupFragment
 	}
 
 	protected void loadSlots() {
-		// The pickup cache has no key. It is refetched only when it is null or empty; otherwise
-		// the cached slots and selection are redrawn.
+		// The pickup cache is refetched when it is null or empty or belongs to another store;
+		// otherwise the cached slots and selection are redrawn.
 		if (getScheduleSlotsInfo().getAvailableSlots() == null ||
-				getScheduleSlotsInfo().getAvailableSlots().size() == 0) {
+				getScheduleSlotsInfo().getAvailableSlots().size() == 0 ||
+				!SessionData.current().getStore().getStoreId().equals(mSlotsStoreId)) {
 			final BaseActivity activity = (BaseActivity) getActivity();
 			activity.setOperationInProgress(true, getString(R.string.baseActivityDefaultInProgressMessage));
 			IoCContainer.getScheduleService(getActivity()).getPickupSchedule(
@@ -92,9 +98,11 @@ public final class CheckoutSchedulePickupFragment
 						@Override
 						public void run(ServiceResult<List<Schedule>> serviceResult) {
 							activity.setOperationInProgress(false);
-							// The success flag is not needed here because no key is recorded for
-							// the pickup cache.
-							handleScheduleSlotsWebServiceResponse(serviceResult);
+							// The store is recorded only after a successful response, so a failed
+							// request is retried on the next resume.
+							if (handleScheduleSlotsWebServiceResponse(serviceResult)) {
+								mSlotsStoreId = SessionData.current().getStore().getStoreId();
+							}
 						}
 					}
 			);

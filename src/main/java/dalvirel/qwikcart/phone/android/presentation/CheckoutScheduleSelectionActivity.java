@@ -32,6 +32,11 @@ public final class CheckoutScheduleSelectionActivity extends BaseActivity implem
 		findViewById(R.id.checkoutDeliveryAddressPagePickupSelected).setOnClickListener(this);
 		findViewById(R.id.checkoutDeliveryAddressPageDeliverySelected).setOnClickListener(this);
 
+		// Without a session order there is nothing to choose for; onResume goes back to the cart.
+		if (SessionData.current().getOrder() == null) {
+			return;
+		}
+
 		// The initial method selection comes from the order type already stored on the session
 		// order.
 		mOrderType = SessionData.current().getOrder().getOrderType();

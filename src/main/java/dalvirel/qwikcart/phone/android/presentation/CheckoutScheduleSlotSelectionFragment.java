@@ -13,8 +13,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.Action;
 import dalvirel.qwikcart.phone.android.infrastructure.Helper;
 import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 import dalvirel.qwikcart.phone.android.infrastructure.ServiceStatus;
-import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
-import dalvirel.qwikcart.phone.android.model.OrderType;
 import dalvirel.qwikcart.phone.android.model.Schedule;
 import dalvirel.qwikcart.phone.android.model.ScheduleSlotsInfo;
 
@@ -48,6 +46,10 @@ public abstract class CheckoutScheduleSlotSelectionFragment
 	 * leaves the cache unchanged, and redraws from it.
 	 */
 	protected boolean handleScheduleSlotsWebServiceResponse(ServiceResult<List<Schedule>> serviceResult) {
+		// A fragment replaced while its slots were loading has no page left to show them on.
+		if (getActivity() == null) {
+			return false;
+		}
 		boolean successful;
 		if (serviceResult != null && serviceResult.getStatus() == ServiceStatus.Done) {
 
@@ -112,9 +114,9 @@ public abstract class CheckoutScheduleSlotSelectionFragment
 	protected void initScheduleInfo() {
 
 		TextView pickupSchedulePageSelectDateTitle = (TextView) getActivity().findViewById(R.id.checkoutSchedulePageSelectDateTitle);
-		// The title follows the order type stored on the session order, not which subclass is
-		// showing.
-		if (SessionData.current().getOrder().getOrderType() == OrderType.Delivery) {
+		// The title follows which subclass is showing: the session order takes its type only
+		// when the user continues.
+		if (this instanceof CheckoutScheduleDeliverySlotFragment) {
 			pickupSchedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDateDeliveryTitle);
 		} else {
 			pickupSchedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDatePickupTitle);
@@ -147,7 +149,7 @@ public abstract class CheckoutScheduleSlotSelectionFragment
 			timeEditText.setText(selectedTime);
 		} else {
 			String noSlotsAvailableMessage;
-			if (SessionData.current().getOrder().getOrderType() == OrderType.Delivery) {
+			if (this instanceof CheckoutScheduleDeliverySlotFragment) {
 				noSlotsAvailableMessage = getResources().getString(R.string.checkoutSchedulePageNoDeliverySlotsAvailableError);
 			} else {
 				noSlotsAvailableMessage = getResources().getString(R.string.checkoutSchedulePageNoPickupSlotsAvailableError);

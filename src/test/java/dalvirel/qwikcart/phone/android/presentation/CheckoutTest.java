@@ -3,7 +3,9 @@ package dalvirel.qwikcart.phone.android.presentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -95,8 +97,21 @@ public class CheckoutTest extends AppTestBase {
 		await(promo::isFinishing);
 		resume(hub);
 		assertEquals("SAVE10", text(hub, R.id.checkoutHubPagePromoCode));
+		assertTrue(SessionData.current().getOrder().getPromotionCode().isValid());
 		assertEquals("$1.35", text(hub, R.id.checkoutHubPageDiscountTotal));
 		assertEquals("$14.45", text(hub, R.id.checkoutHubPageTotal));
+	}
+
+	@Test
+	public void checkoutPagesWithoutAnOrderGoBack() {
+		// Pages Android brings back after the process was gone find no order in the session.
+		assertEquals(CartContentsActivity.class.getName(), opened(launch(CheckoutScheduleSelectionActivity.class)));
+		assertEquals(CartContentsActivity.class.getName(), opened(launch(CheckoutPromoCodeActivity.class)));
+		assertEquals(HomePageActivity.class.getName(), opened(launch(CheckoutReceiptActivity.class)));
+	}
+
+	private static String opened(Activity page) {
+		return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test

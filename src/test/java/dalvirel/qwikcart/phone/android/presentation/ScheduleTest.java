@@ -1,9 +1,13 @@
 package dalvirel.qwikcart.phone.android.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,7 +19,13 @@ import dalvirel.qwikcart.phone.android.model.DeliveryInfo;
 import dalvirel.qwikcart.phone.android.model.Order;
 import dalvirel.qwikcart.phone.android.model.OrderType;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ScheduleTest extends AppTestBase {
 
@@ -47,6 +57,48 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals("Pickup", text(hub, R.id.checkoutHubPageOrderType));
 		assertTrue(text(hub, R.id.checkoutHubPageOrderETA).startsWith("Pickup on "));
 		assertEquals("100 N State St", text(hub, R.id.checkoutHubPageDeliveryMethodAddressLine1));
+	}
+
+	@Test
+	public void pickupTimesFollowTheStore() {
+		signInShopper();
+		addToCart("1001", 2);
+		Map<String, List<String>> downtown = new LinkedHashMap<>(pickupSlots());
+		// Oak Park keeps other hours; choosing it empties the cart.
+		chooseStore("S3");
+		addToCart("1001", 2);
+		assertNotEquals(downtown, pickupSlots());
+	}
+
+	/** Checks out, opens the pickup page and gives back the days and times it offers. */
+	private static Map<String, List<String>> pickupSlots() {
+		CheckoutHubActivity hub = checkout();
+		click(hub, R.id.checkoutHubPageDeliveryMethodSection);
+		CheckoutScheduleSelectionActivity page = follow(hub, CheckoutScheduleSelectionActivity.class);
+		click(page, R.id.checkoutDeliveryAddressPagePickupSelected);
+		await(() -> page.findViewById(R.id.checkoutSchedulePageTimeEditText) != null && text(page, R.id.checkoutSchedulePageTimeEditText).length() > 0);
+		return ((CheckoutSchedulePickupFragment) page.getSupportFragmentManager().findFragmentById(R.id.checkoutDeliveryAddressPageDetailsSection))
+				.getScheduleSlotsInfo().getAvailableSlots();
+	}
+
+	@Test
+	public void pickupLeftForDeliveryWhileItsTimesLoad() {
+		signInShopper();
+		addToCart("1001", 2);
+		CheckoutHubActivity hub = checkout();
+		click(hub, R.id.checkoutHubPageDeliveryMethodSection);
+		CheckoutScheduleSelectionActivity page = follow(hub, CheckoutScheduleSelectionActivity.class);
+		// The pickup times' request is held back until the user has switched to delivery.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(page, R.id.checkoutDeliveryAddressPagePickupSelected);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(page, R.id.checkoutDeliveryAddressPageDeliverySelected);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, held.size());
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		await(() -> !page.isOperationInProgress());
+		assertEquals("60606", text(page, R.id.checkoutDeliveryAddressZipCodeEditText));
 	}
 
 	@Test
