@@ -82,7 +82,7 @@ public final class DeviceDebugInfoActivity extends BaseActivity {
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QwikCart Device Info");
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
 
         StringBuilder message = new StringBuilder();
         message.append(getString(R.string.deviceDebugInfoPageBrandNameLabel)).append(keyValueSeparator).append(getString(R.string.applicationName)).append(newLine)

@@ -133,7 +133,8 @@ public final class MyOrdersAdapter extends BaseAdapter {
 				int statusColor = Color.parseColor(order.getMerchantOrderStatus().getColor());
 				merchantStatusBackground.setColor(statusColor);
 				merchantOrderStatusTextView.setTextColor(statusColor);
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e) {
+				// A colour the backend left out or sent unreadable hides the status.
 				viewHolder.getView(R.id.myOrdersPageRowOrderMerchantStatusSection).setVisibility(View.GONE);
 			}
 		} else {

@@ -165,13 +165,14 @@ public abstract class ReceiptBaseActivity extends LoadOnStartActivity<IOrdersSer
             statusMessage.setText(order.getMerchantOrderStatus().getStatus());
             // The indicator's background must be a GradientDrawable, or this cast throws.
             GradientDrawable statusIndicator = (GradientDrawable) findViewById(R.id.receiptPageOrderMerchantStatusIndicator).getBackground();
-            // Color.parseColor throws IllegalArgumentException for a string it cannot read. In
+            // Color.parseColor throws IllegalArgumentException for a string it cannot read, and
+            // NullPointerException or IndexOutOfBoundsException for a missing or empty one. In
             // that case the whole status section is hidden rather than shown in a default color.
             try {
                 int color = Color.parseColor(order.getMerchantOrderStatus().getColor());
                 statusIndicator.setColor(color);
                 statusMessage.setTextColor(color);
-            } catch (IllegalArgumentException ex) {
+            } catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException ex) {
                 //Hide the section if the color is not set correctly from the backend
                 findViewById(R.id.receiptPageOrderMerchantStatusSection).setVisibility(View.GONE);
             }

@@ -168,6 +168,17 @@ public final class StoresListActivity extends PaginatedActivity<IStoresService> 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A location lookup still running must not call back into the closed page.
+        if (locationManager != null) {
+            locationManager.cancel(this);
+        }
+        stopLocationInProgressDialog();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -213,6 +224,12 @@ public final class StoresListActivity extends PaginatedActivity<IStoresService> 
                     public void onClick(DialogInterface dialog, int id){
                         showPage(true);
                         dialog.dismiss();
+                    }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    // Dismissed with the back key or a touch outside, it answers as the negative
+                    // button does.
+                    public void onCancel(DialogInterface dialog){
+                        showPage(true);
                     }
             }).create().show();
         } else {
@@ -319,6 +336,12 @@ public final class StoresListActivity extends PaginatedActivity<IStoresService> 
                         dialog.dismiss();
 
                         // force close the page
+                        finish();
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    // Dismissed with the back key or a touch outside, it closes the page as
+                    // Cancel does.
+                    public void onCancel(DialogInterface dialog) {
                         finish();
                     }
                 }).create().show();

@@ -29,6 +29,8 @@ public class TicketViewFragment extends Fragment {
 
     private int mCurrentPage;
 
+    private static final String STATE_CURRENT_PAGE = "CurrentPage";
+
     public Ticket getTicket() {
         return mTicket;
     }
@@ -60,6 +62,25 @@ public class TicketViewFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A pager restoring its pages, after a rotation for example, builds them without the
+        // adapter's setters: the position comes back from the saved state, the ticket from the
+        // activity's list.
+        if (savedInstanceState != null) {
+            setCurrentPage(savedInstanceState.getInt(STATE_CURRENT_PAGE));
+            setNumberOfPages(TicketViewActivity.tickets.size());
+            setBarcode(TicketViewActivity.tickets.get(mCurrentPage));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_PAGE, mCurrentPage);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.ticketviewfragment, container, false);
         initView(rootView);
@@ -72,9 +93,9 @@ public class TicketViewFragment extends Fragment {
         ticketNumberView.setText(mTicket.getBarcode().getDisplayCode());
 
         TextView sliderCounterView = (TextView) rootView.findViewById(R.id.viewTicketPageSliderCounter);
-        // The pre-increment turns the zero-based position into a page number. For example,
-        // position 0 of 3 pages gives 1 and 3 to the format string.
-        sliderCounterView.setText(String.format(getResources().getText(R.string.viewTicketPageSliderCounter).toString(), ++mCurrentPage,
+        // Adding one turns the zero-based position into a page number. For example, position 0
+        // of 3 pages gives 1 and 3 to the format string.
+        sliderCounterView.setText(String.format(getResources().getText(R.string.viewTicketPageSliderCounter).toString(), mCurrentPage + 1,
                 mNumberOfPages));
 
         // Need to show only if more than one page

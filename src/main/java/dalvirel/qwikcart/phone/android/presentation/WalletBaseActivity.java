@@ -48,7 +48,7 @@ public abstract class WalletBaseActivity<T>
      */
     protected void startWalletClient() {
         // Progress is cleared on disconnect, on connection failure, on failed pre-authorization or
-        // on a resolution error.
+        // on a cancelled or failed resolution.
         setOperationInProgress(true, R.string.baseActivityDefaultInProgressMessage);
 
         Logger.debug(TAG_WALLET, "Connecting wallet client to environment " +
@@ -83,6 +83,7 @@ public abstract class WalletBaseActivity<T>
                         break;
                     case RESULT_CANCELED:
                         Logger.debug(TAG_WALLET, "Wallet authorization dialog canceled");
+                        setOperationInProgress(false);
                         break;
                     default:
                         // Any result code other than OK or canceled counts as an error. The code

@@ -105,6 +105,11 @@ public class BrowseTest extends AppTestBase {
 		assertEquals("Events", picker.getListView().getAdapter().getItem(2));
 		shadowOf(picker).clickOnItem(2);
 		await(() -> screen(results).contains("Refine\nWine Tasting Ticket\n") && !screen(results).contains("Cabernet"));
+		// The first entry, which has no category, puts every category back.
+		click(results, R.id.searchPageRefineButton);
+		await(() -> !results.isOperationInProgress());
+		shadowOf(alert()).clickOnItem(0);
+		await(() -> screen(results).contains("Cabernet Sauvignon"));
 
 		search(results, "caviar");
 		// The results page is singleTop: Android hands it the new search.

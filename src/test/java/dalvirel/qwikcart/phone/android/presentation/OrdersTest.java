@@ -2,6 +2,7 @@ package dalvirel.qwikcart.phone.android.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -20,6 +21,8 @@ import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.infrastructure.StringPair;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrdersTest extends AppTestBase {
 
@@ -44,6 +47,20 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("$60.19", text(receipt, R.id.receiptPageTotal));
 		assertEquals("Received", text(receipt, R.id.receiptPageOrderMerchantStatusMessage));
 		assertEquals("Pickup address", text(receipt, R.id.receiptPageFulfillmentAddressTitleTextView));
+	}
+
+	@Test
+	public void merchantStatusWithoutAColourIsLeftOut() {
+		signInShopper();
+		String id = placePickupOrder();
+		BackendServer.orders().get(0).getAsJsonObject("MerchantOrderStatus").remove("Color");
+		MyOrdersActivity orders = launch(MyOrdersActivity.class);
+		ListView list = orders.findViewById(R.id.myOrdersPageOrdersListView);
+		await(() -> list.getChildCount() == 1);
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.myOrdersPageRowOrderMerchantStatusSection).getVisibility());
+		ReceiptActivity receipt = launch(ReceiptActivity.class, new StringPair("OrderId", id));
+		await(() -> receipt.findViewById(R.id.receiptPageOrderLayout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, receipt.findViewById(R.id.receiptPageOrderMerchantStatusSection).getVisibility());
 	}
 
 	@Test
@@ -94,6 +111,12 @@ public class OrdersTest extends AppTestBase {
 			ImageView barcode = shown.findViewById(R.id.viewTicketPageBarcodeImage);
 			await(() -> barcode.getDrawable() != null);
 		}
+		// Turned, the page builds its ticket pages again from their saved state.
+		ActivityController<TicketViewActivity> turned = Robolectric.buildActivity(TicketViewActivity.class).setup();
+		((ViewPager) turned.get().findViewById(R.id.viewTicketPager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		turned.recreate();
+		assertTrue(screen(turned.get()).contains("Ticket 2 of 2\n"));
 		tickets.onBackPressed();
 		assertNull(TicketViewActivity.tickets);
 	}

@@ -1,10 +1,12 @@
 package dalvirel.qwikcart.phone.android.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +31,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 public class StoresTest extends AppTestBase {
@@ -59,6 +64,24 @@ public class StoresTest extends AppTestBase {
 		IoCContainer.getUserProfileService(app).getAccountSummary(AppSettings.getBusinessId(), "u2", summary::set);
 		await(() -> summary.get() != null);
 		assertEquals("S3", summary.get().getResponse().getDefaultStore().getStoreId());
+	}
+
+	@Test
+	public void locationLookupEndsWithThePage() {
+		ActivityController<StoresListActivity> page = Robolectric.buildActivity(StoresListActivity.class).setup();
+		Dialog finding = ShadowDialog.getLatestDialog();
+		assertTrue(finding.isShowing());
+		page.pause().stop().destroy();
+		assertFalse(finding.isShowing());
+		assertTrue(location.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
+	public void locationPromptDismissedListsAllStores() {
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		StoresListActivity stores = launch(StoresListActivity.class);
+		alert().cancel();
+		await(() -> screen(stores).contains("Choose your store\nQwikCart Downtown\n"));
 	}
 
 	@Test
