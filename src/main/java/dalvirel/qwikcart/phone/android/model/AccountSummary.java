@@ -37,9 +37,10 @@ public final class AccountSummary {
 	}
 	public String getUserFirstName() {
 		// First name is the text before the first space, so "Ann Lee" gives "Ann"; a name with no
-		// space comes back whole.
-		int spaceIndex = username.trim().indexOf(" ");
-		return spaceIndex!=-1? username.substring(0, spaceIndex):username;
+		// space comes back whole, and an unset name as an empty string.
+		String name = getUserName().trim();
+		int spaceIndex = name.indexOf(" ");
+		return spaceIndex!=-1? name.substring(0, spaceIndex):name;
 	}	
 	public void setUserName(String userName) {
 		this.username = userName;

@@ -221,10 +221,11 @@ public class Cart {
 			existingItem.getItem().setTaxRate(item.getTaxRate());
 		}
 
-		// Update item quantity
+		// Update item quantity, never past the per-item maximum
 		if (existingItem.getQuantity().intValue() < AppSettings
 				.getMaxItemQtyPerItem()) {
-			existingItem.incrementQuantity(quantity);
+			existingItem.incrementQuantity(quantity.min(new BigDecimal(AppSettings
+					.getMaxItemQtyPerItem()).subtract(existingItem.getQuantity())));
 		}
 		notifyCartListener(existingItem);
 	}

@@ -220,10 +220,10 @@ public final class CartItem {
 	}
 
 	/**
-	 * Gets the total price for the cart item
+	 * Gets the total price for the cart item, taxes included
 	 */
 	public BigDecimal getTotalCostWithTaxes() {
-		return price.multiply(getQuantity());
+		return getPriceWithTaxes().multiply(getQuantity());
 	}
 
 	public String getDisplayTotalCostWithTaxes() {

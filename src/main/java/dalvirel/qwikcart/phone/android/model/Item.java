@@ -22,10 +22,6 @@ public final class Item extends ItemSummary {
 	public Item(final Item item) {
 		super(item);
 		if (item != null) {
-			// ItemSummary's copy constructor leaves these three out.
-			this.setTaxRate(item.getTaxRate());
-			this.setImageLocation(item.getImageLocation());
-			this.setUnitOfMeasure(item.getUnitOfMeasure());
 			this.largeImageLocation = item.getLargeImageLocation();
 			this.longDescription = item.getLongDescription();
 			this.ingredients = item.getIngredients();

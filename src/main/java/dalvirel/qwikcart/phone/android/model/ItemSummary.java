@@ -63,6 +63,9 @@ public class ItemSummary
 			this.oldPriceTaxAmount = itemSummary.getOldPriceTaxAmount();
 			this.unitOfMeasureCount = itemSummary.getUnitOfMeasureCount();
 			this.taxAmount = itemSummary.getTaxAmount();
+			this.taxRate = itemSummary.getTaxRate();
+			this.imageLocation = itemSummary.getImageLocation();
+			this.unitOfMeasure = itemSummary.getUnitOfMeasure();
 		}
 	}
 	
@@ -413,10 +416,10 @@ public class ItemSummary
 	 */
 	public final boolean getIsSpecial()
 	{
-		// intValue truncates, so an old price of 0.99 gives 0 and the item is never special.
-		// BigDecimal.equals is scale-sensitive. So 2.0 and 2.00 differ there, but the double
-		// comparison still requires the old price to be strictly higher.
-		return this.getOldPrice().intValue() > 0 && !this.getOldPrice().equals(this.getPrice()) && this.getOldPrice().doubleValue() > this.getPrice().doubleValue();
+		// An old price of 0 means no special. BigDecimal.equals is scale-sensitive. So 2.0 and
+		// 2.00 differ there, but the double comparison still requires the old price to be
+		// strictly higher.
+		return this.getOldPrice().signum() > 0 && !this.getOldPrice().equals(this.getPrice()) && this.getOldPrice().doubleValue() > this.getPrice().doubleValue();
 	}
 	
 	/**

@@ -500,9 +500,12 @@ public final class Order extends Cart {
             localOrder.getOrderPreconditions().setMinimumPickupOrderAmount(
                     serverOrder.getOrderPreconditions().getMinimumPickupOrderAmount());
         }
-        // The status fields are copied into the local order's existing merchantOrderStatus, so the
-        // local order must already hold one whenever the server order does.
+        // The status fields are copied into the local order's merchantOrderStatus, which is
+        // created first when the local order holds none.
         if (serverOrder.getMerchantOrderStatus() != null) {
+            if (localOrder.getMerchantOrderStatus() == null) {
+                localOrder.setMerchantOrderStatus(new MerchantOrderStatus());
+            }
             localOrder.getMerchantOrderStatus().setColor(serverOrder.getMerchantOrderStatus().getColor());
             localOrder.getMerchantOrderStatus().setStatus(serverOrder.getMerchantOrderStatus().getStatus());
         }

@@ -68,6 +68,23 @@ public class ModelRulesTest extends AppTestBase {
 	}
 
 	@Test
+	public void firstNameIsTheNamesFirstWord() {
+		AccountSummary summary = new AccountSummary();
+		assertEquals("", summary.getUserFirstName());
+		summary.setUserName(" Ann Lee");
+		assertEquals("Ann", summary.getUserFirstName());
+	}
+
+	@Test
+	public void serverStatusIsCopiedIntoALocalOrder() {
+		Order server = new Serializer().read("{\"MerchantOrderStatus\":{\"Status\":\"Received\",\"Color\":\"#2E7D32\"}}", Order.class);
+		Order local = new Order();
+		Order.copyServerGeneratedOrderInformation(local, server);
+		assertEquals("Received", local.getMerchantOrderStatus().getStatus());
+		assertEquals("#2E7D32", local.getMerchantOrderStatus().getColor());
+	}
+
+	@Test
 	public void nonSerializedFieldsAreReadButNotWritten() {
 		Item item = new Item();
 		item.setItemId("1001");

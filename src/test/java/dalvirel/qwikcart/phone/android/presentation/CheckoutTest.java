@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import backend.BackendServer;
@@ -48,6 +49,10 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals("$0.00", text(hub, R.id.checkoutHubPageDiscountTotal));
 		assertEquals("$15.80", text(hub, R.id.checkoutHubPageTotal));
 		assertEquals("Sam Shopper", text(hub, R.id.checkoutHubPagePaymentMethodCardholdersName));
+		// Whole Milk's line: 2 x ($3.49 + $0.08 tax).
+		View milk = ((ViewGroup) hub.findViewById(R.id.checkoutHubPageItemsList)).getChildAt(0);
+		assertEquals("Whole Milk", text(milk, R.id.checkoutHubPageRowItemName));
+		assertEquals("$7.14", text(milk, R.id.checkoutHubPageRowItemTotalCost));
 
 		click(hub, R.id.checkoutHubPagePayNowButton);
 		alert("Choose pickup or delivery before paying.").dismiss();
