@@ -2,6 +2,7 @@
 package com.google.android.gms.auth;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.io.IOException;
 
@@ -10,7 +11,7 @@ public final class GoogleAuthUtil {
 	private GoogleAuthUtil() {
 	}
 
-	public static String getToken(Context context, String accountName, String scope) throws IOException, GoogleAuthException {
+	public static String getToken(Context context, String accountName, String scope, Bundle extras) throws IOException, GoogleAuthException {
 		throw new GoogleAuthException("Google Play services unavailable");
 	}
 }

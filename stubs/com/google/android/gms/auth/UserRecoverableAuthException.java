@@ -1,9 +1,18 @@
-// Stand-in for Google sign-in's UserRecoverableAuthException.
+// Stand-in for Google sign-in's UserRecoverableAuthException: carries the intent that asks the user.
 package com.google.android.gms.auth;
+
+import android.content.Intent;
 
 public class UserRecoverableAuthException extends GoogleAuthException {
 
-	public UserRecoverableAuthException(String message) {
+	private final Intent intent;
+
+	public UserRecoverableAuthException(String message, Intent intent) {
 		super(message);
+		this.intent = intent;
+	}
+
+	public Intent getIntent() {
+		return intent;
 	}
 }

@@ -64,7 +64,8 @@ public final class LocationManagerAssistant
 				
 				isLocationProcessRunning = false;
 				
-				for(Action<Location> registeredCallback : callbackList){
+				// A copy is walked, so a handler may remove itself while it is notified.
+				for(Action<Location> registeredCallback : new ArrayList<Action<Location>>(callbackList)){
 					registeredCallback.run(parameter);
 				}
 			}
@@ -150,7 +151,11 @@ public final class LocationManagerAssistant
 			
 			Logger.verbose(TAG, "Requesting location updates from providers " + criteriaProviders.toString());
 			
-			// Kept in a field so that cancel can unregister it. A new request replaces it.
+			// Kept in a field so that cancel can unregister it. A new request replaces it, and the
+			// listener of a request still waiting for its first fix is unregistered first.
+			if (this.locationListener != null) {
+				locationManager.removeUpdates(this.locationListener);
+			}
 			this.locationListener = new LocationListener() {
 	
 				@Override
@@ -191,6 +196,8 @@ public final class LocationManagerAssistant
 			}
 			
 			//timeout if no location found in 'timeout' milliseconds
+			// The timeout acts on this request's own listener.
+			final LocationListener requestListener = this.locationListener;
 			Handler handler = new Handler(); 
 			// new Handler() binds to the calling thread's Looper, so this path must run on a
 			// thread that has one. The timeout also runs on that thread.
@@ -199,11 +206,12 @@ public final class LocationManagerAssistant
 			   public void run() {
 				   
 				   if (locationManager != null) {
-					   locationManager.removeUpdates(locationListener);
+					   locationManager.removeUpdates(requestListener);
 				   }
 				   
-				   // Null is reported only if no fix arrived and cancel was not called.
-				   if (!locationFound) 
+				   // Null is reported only if no fix arrived, cancel was not called and no later
+				   // request took this one's place.
+				   if (!locationFound && requestListener == locationListener) 
 				   {
 					  Logger.verbose(TAG, "location timeout");
 					   
@@ -226,6 +234,7 @@ public final class LocationManagerAssistant
     	
        	// Marks the request as done, so a pending timeout does not report null.
        	locationFound = true;
+       	isLocationProcessRunning = false;
     	
     	Logger.verbose(TAG, "Get location process canceled");
     }

@@ -2,6 +2,7 @@ package dalvirel.qwikcart.phone.android.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -21,6 +24,9 @@ import dalvirel.qwikcart.phone.android.R;
 import dalvirel.qwikcart.phone.android.applejack.GCMIntentService;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.infrastructure.StringPair;
+import dalvirel.qwikcart.phone.android.infrastructure.controls.FooterControl;
+import dalvirel.qwikcart.phone.android.infrastructure.controls.HeaderControl;
+import dalvirel.qwikcart.phone.android.infrastructure.controls.SearchControl;
 import dalvirel.qwikcart.phone.android.model.Store;
 
 import org.junit.Test;
@@ -46,6 +52,17 @@ public class HomeMenuTest extends AppTestBase {
 		MenuItem item = menu.findItem(id);
 		assertTrue(item.isVisible() && item.isEnabled());
 		page.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+	}
+
+	@Test
+	public void headerFooterAndSearchBuiltInCode() {
+		chooseStore();
+		HomePageActivity home = launch(HomePageActivity.class);
+		assertNotNull(new HeaderControl(home).findViewById(R.id.headerControlCheckoutButton));
+		assertEquals(View.VISIBLE, new FooterControl(home).findViewById(R.id.footerControlSignInButton).getVisibility());
+		SearchControl search = new SearchControl(home);
+		search.setDefaultSearchTerm("milk");
+		assertEquals("milk", ((TextView) search.findViewById(R.id.searchText)).getText().toString());
 	}
 
 	@Test

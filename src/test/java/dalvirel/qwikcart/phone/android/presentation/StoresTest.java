@@ -13,21 +13,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.Gson;
 
 import dalvirel.qwikcart.phone.android.AppTestBase;
 import dalvirel.qwikcart.phone.android.R;
+import dalvirel.qwikcart.phone.android.infrastructure.Action;
 import dalvirel.qwikcart.phone.android.infrastructure.AppSettings;
 import dalvirel.qwikcart.phone.android.infrastructure.IoCContainer;
+import dalvirel.qwikcart.phone.android.infrastructure.LocationManagerAssistant;
 import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.model.AccountSummary;
 import dalvirel.qwikcart.phone.android.model.Item;
 import dalvirel.qwikcart.phone.android.model.Store;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 public class StoresTest extends AppTestBase {
 
@@ -74,6 +81,36 @@ public class StoresTest extends AppTestBase {
 		page.pause().stop().destroy();
 		assertFalse(finding.isShowing());
 		assertTrue(location.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	@Test
+	public void locationRequestsReplaceAndEndCleanly() {
+		LocationManagerAssistant assistant = new LocationManagerAssistant();
+		List<Location> heard = new ArrayList<>();
+		// A handler that stops listening once it is told.
+		assistant.addNotificationsHandler(new Action<Location>() {
+			@Override
+			public void run(Location found) {
+				heard.add(found);
+				assistant.removeNotificationsHandler(this);
+			}
+		});
+		assistant.getFirstLocationFound(app, null, 1000, 1000);
+		// A second request before the first one timed out takes its place.
+		assistant.getFirstLocationFound(app, null, 60000, 1000);
+		assertEquals(1, location.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(1, location.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		assertTrue(heard.isEmpty());
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		location.simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(here), heard);
+
+		assistant.getFirstLocationFound(app, null, 60000, 1000);
+		assertTrue(assistant.isLocationProcessRunning());
+		assistant.cancel(app);
+		assertFalse(assistant.isLocationProcessRunning());
 	}
 
 	@Test

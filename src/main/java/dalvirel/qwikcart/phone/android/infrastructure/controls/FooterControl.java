@@ -28,6 +28,8 @@ public class FooterControl extends LinearLayout implements View.OnClickListener 
 
 	public FooterControl(Context context) {
 		super(context);
+		// Built in code, the control inflates its layout as the markup constructor does.
+		LayoutInflater.from(context).inflate(R.layout.footerbarfragment, this);
 		if (!this.isInEditMode())
 			init();
 	}

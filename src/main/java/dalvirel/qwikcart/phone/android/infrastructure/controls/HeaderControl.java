@@ -26,6 +26,8 @@ public class HeaderControl extends LinearLayout implements View.OnClickListener 
 	public HeaderControl(Context context) {
 		super(context);
 		mDisplayBackButton = false;
+		// Built in code, the control inflates its layout as the markup constructor does.
+		LayoutInflater.from(context).inflate(R.layout.headercontrol, this);
 		if (!this.isInEditMode())
 			init();
 	}

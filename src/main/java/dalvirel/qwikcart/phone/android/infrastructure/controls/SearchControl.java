@@ -31,6 +31,8 @@ public class SearchControl extends LinearLayout implements View.OnClickListener 
 
 	public SearchControl(Context context) {
 		super(context);
+		// Built in code, the control inflates its layout as the markup constructor does.
+		LayoutInflater.from(context).inflate(R.layout.searchcontrol, this);
 		if (!this.isInEditMode())
 			init();
 	}

@@ -150,9 +150,12 @@ public final class SSOHelper {
 							GOOGLE_SSO_ACTIVIIES);
 
 					token = GoogleAuthUtil.getToken(activity,
-							plusClient.getAccountName(), scopes);
+							plusClient.getAccountName(), scopes, result);
 				} catch (UserRecoverableAuthException e) {
 					Logger.debug(TAG_GOOGLE_SSO, "User authorization required: " + e.getMessage());
+					// The user's consent is asked for; its result comes back to the activity under
+					// request code 1000, which resumes the sign-in.
+					activity.startActivityForResult(e.getIntent(), GOOGLE_SSO_AUTH_REQUIRED_CODE);
 				} catch (IOException e) {
 					Logger.debug(TAG_GOOGLE_SSO, "Error getting access token: " + e.getMessage());
 				} catch (GoogleAuthException e) {
