@@ -22,8 +22,8 @@ public final class ErrorReporting {
     /** Errors stored */
     private static List<CrashInfo> errors;
 
-    /** Add error to this class for reporting. */
-    public static void addError(Context c, Throwable throwable) {
+    /** Add error to this class for reporting. Locked like getErrors and clearErrors. */
+    public synchronized static void addError(Context c, Throwable throwable) {
         CrashInfo ci = new CrashInfo();
         ci.setTimestamp(new Date());
         ci.setMessage(throwable.getMessage());
