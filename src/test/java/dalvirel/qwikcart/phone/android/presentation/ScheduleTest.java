@@ -70,11 +70,16 @@ public class ScheduleTest extends AppTestBase {
 		assertNotEquals(downtown, pickupSlots());
 	}
 
-	/** Checks out, opens the pickup page and gives back the days and times it offers. */
-	private static Map<String, List<String>> pickupSlots() {
+	/** Checks out and opens the page that chooses pickup or delivery. */
+	private static CheckoutScheduleSelectionActivity schedulePage() {
 		CheckoutHubActivity hub = checkout();
 		click(hub, R.id.checkoutHubPageDeliveryMethodSection);
-		CheckoutScheduleSelectionActivity page = follow(hub, CheckoutScheduleSelectionActivity.class);
+		return follow(hub, CheckoutScheduleSelectionActivity.class);
+	}
+
+	/** Checks out, opens the pickup page and gives back the days and times it offers. */
+	private static Map<String, List<String>> pickupSlots() {
+		CheckoutScheduleSelectionActivity page = schedulePage();
 		click(page, R.id.checkoutDeliveryAddressPagePickupSelected);
 		await(() -> page.findViewById(R.id.checkoutSchedulePageTimeEditText) != null && text(page, R.id.checkoutSchedulePageTimeEditText).length() > 0);
 		return ((CheckoutSchedulePickupFragment) page.getSupportFragmentManager().findFragmentById(R.id.checkoutDeliveryAddressPageDetailsSection))
@@ -85,9 +90,7 @@ public class ScheduleTest extends AppTestBase {
 	public void pickupLeftForDeliveryWhileItsTimesLoad() {
 		signInShopper();
 		addToCart("1001", 2);
-		CheckoutHubActivity hub = checkout();
-		click(hub, R.id.checkoutHubPageDeliveryMethodSection);
-		CheckoutScheduleSelectionActivity page = follow(hub, CheckoutScheduleSelectionActivity.class);
+		CheckoutScheduleSelectionActivity page = schedulePage();
 		// The pickup times' request is held back until the user has switched to delivery.
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
