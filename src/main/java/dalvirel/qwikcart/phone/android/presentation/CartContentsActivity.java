@@ -26,7 +26,6 @@ import dalvirel.qwikcart.phone.android.model.OrderResult;
 import dalvirel.qwikcart.phone.android.model.OrderResultCode;
 import dalvirel.qwikcart.phone.android.model.OrderState;
 import dalvirel.qwikcart.phone.android.model.User;
-import dalvirel.qwikcart.phone.android.services.contract.IOrdersService;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -64,7 +63,7 @@ public final class CartContentsActivity extends WalletBaseActivity<MaskedWallet>
      */
     public CartContentsActivity() {
         // The base class keeps this service. startBaseCheckoutProcess gets it back through
-        // getService and casts it to IOrdersService to call previewOrder.
+        // getService to call previewOrder.
         super(IoCContainer.getOrdersService(QwikCartApp.getContext()));
     }
 
@@ -388,7 +387,7 @@ public final class CartContentsActivity extends WalletBaseActivity<MaskedWallet>
             // Validate the order with the backend service
             setOperationInProgress(true, R.string.baseActivityDefaultValidatingMessage);
 
-            ((IOrdersService) getService()).previewOrder(
+            getService().previewOrder(
                     AppSettings.getBusinessId(),
                     SessionData.current().getStore().getStoreId(),
                     SessionData.current().getOrder(),

@@ -69,8 +69,7 @@ public class CheckoutHubActivity
 	private boolean fullWalletAlreadyReceived = false;
 	
 	/**
-	 * The orders service goes to the base class. submitOrder gets it back through getService and
-	 * casts it to IOrdersService.
+	 * The orders service goes to the base class. submitOrder gets it back through getService.
 	 */
 	public CheckoutHubActivity() {
 		super(IoCContainer.getOrdersService(QwikCartApp.getContext()));
@@ -400,7 +399,7 @@ public class CheckoutHubActivity
 			// Commit the order
 			setOperationInProgress(true, R.string.checkoutSubmitOrderPageSubmittingOrder);
 		
-			IOrdersService ordersSvc = (IOrdersService)getService();		
+			IOrdersService ordersSvc = getService();		
 			ordersSvc.placeOrder(AppSettings.getBusinessId(), 
 					SessionData.current().getStore().getStoreId(), SessionData.current().getOrder(), 				
 					new Action<ServiceResult<OrderResult>>() {

@@ -99,7 +99,7 @@ public final class CheckoutPromoCodeActivity extends ServiceBasedActivity<IOrder
             calculationOrder.setPromotionCode(mPromotionCode);
 
             // validate promo code with server
-            ((IOrdersService)getService()).previewOrder(
+            getService().previewOrder(
                     AppSettings.getBusinessId(),
                     SessionData.current().getStore().getStoreId(),
                     calculationOrder,

@@ -240,7 +240,7 @@ public final class CheckoutScheduleDeliveryAddressFragment
             (SessionData.current().getOrder().getPaymentMethod().getBillingAddress() != null)) {
             // Set delivery address value to be same as billing address
             mDeliveryAddress = 
-                (Address) SessionData.current()
+                SessionData.current()
                     .getOrder()
                     .getPaymentMethod()
                     .getBillingAddress()

@@ -195,7 +195,7 @@ public class ItemsAdapter extends BaseAdapter {
         }
 
         final View outOfStockFrameLayout = viewHolder.getView(R.id.itemsPageRowOutOfStockLabel);
-        if (isOutOfStock((int) position)) {
+        if (isOutOfStock(position)) {
             outOfStockFrameLayout.setVisibility(View.VISIBLE);
         } else {
             outOfStockFrameLayout.setVisibility(View.GONE);
