@@ -117,7 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
 		// normally.
 		if (Boolean.parseBoolean(this.goBackToHomepageEnabled)){
 			this.goBackToHomepageEnabled = Boolean.FALSE.toString();
-			Navigation.navigateToPage(this, HomePageActivity.class, 0x04000000);
+			Navigation.navigateToPage(this, HomePageActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}else{
 			super.onBackPressed();
 		}
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnCancelL
         	// The exact class name is compared, so a subclass of the target page still navigates.
         	// Choosing the current page falls through to the default handling.
         	if (!this.getClass().getName().equals(HomePageActivity.class.getName())) {
-        		Navigation.navigateToPage(this, HomePageActivity.class, 0x04000000);
+        		Navigation.navigateToPage(this, HomePageActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	}else{
         		result = super.onOptionsItemSelected(menuItem);
         	}
