@@ -183,37 +183,37 @@ public final class MyOrdersAdapter extends BaseAdapter {
 		if(Helper.isNullOrEmpty(address.getFullName())) {
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressName).setVisibility(View.GONE);
 		} else {
-			TextView pufline1TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressName);
-			pufline1TextView.setText(address.getFullName());
+			TextView addressNameTextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressName);
+			addressNameTextView.setText(address.getFullName());
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressName).setVisibility(View.VISIBLE);
 		}
 		if(Helper.isNullOrEmpty(address.getStreet1())) {
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine1).setVisibility(View.GONE);
 		} else {
-			TextView pufline2TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine1);
-			pufline2TextView.setText(address.getStreet1());
+			TextView addressStreet1TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine1);
+			addressStreet1TextView.setText(address.getStreet1());
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine1).setVisibility(View.VISIBLE);
 		}
 		if(Helper.isNullOrEmpty(address.getStreet2())) {
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine2).setVisibility(View.GONE);
 		} else {
-			TextView pufline3TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine2);
-			pufline3TextView.setText(address.getStreet2());
+			TextView addressStreet2TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine2);
+			addressStreet2TextView.setText(address.getStreet2());
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressLine2).setVisibility(View.VISIBLE);
 		}
 		if(Helper.isNullOrEmpty(address.getCityStateAndPostalCode())) {
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressCityPostalCodeState).setVisibility(View.GONE);
 		} else {
-			TextView pufline4TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressCityPostalCodeState);
-			pufline4TextView.setText(address.getCityStateAndPostalCode());
+			TextView addressCityStatePostalCodeTextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressCityPostalCodeState);
+			addressCityStatePostalCodeTextView.setText(address.getCityStateAndPostalCode());
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressCityPostalCodeState).setVisibility(View.VISIBLE);
 		}
 		
 		if(Helper.isNullOrEmpty(phoneNumber)) {
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressPhoneNumber).setVisibility(View.GONE);
 		} else {
-			TextView pufline5TextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressPhoneNumber);
-			pufline5TextView.setText(phoneNumber);
+			TextView phoneNumberTextView = (TextView)viewHolder.getView(R.id.myOrdersPageRowOrderAddressPhoneNumber);
+			phoneNumberTextView.setText(phoneNumber);
 			viewHolder.getView(R.id.myOrdersPageRowOrderAddressPhoneNumber).setVisibility(View.VISIBLE);
 		}
 		
