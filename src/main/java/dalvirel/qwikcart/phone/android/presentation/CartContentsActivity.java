@@ -180,19 +180,19 @@ public final class CartContentsActivity extends WalletBaseActivity<MaskedWallet>
         Cart cart = SessionData.current().getCart();
 
         // Hide or show validation errors message
-        View storeClosed = findViewById(R.id.cartContentsPageValidationErrorsSection);
+        View validationErrorsSection = findViewById(R.id.cartContentsPageValidationErrorsSection);
         if (cart.getCartContainsValidationErrors()) {
-            TextView closedText = (TextView) findViewById(R.id.cartContentsPageValidationErrorText);
+            TextView validationErrorText = (TextView) findViewById(R.id.cartContentsPageValidationErrorText);
             // The resource must take the out-of-stock count first and the price-change count
             // second. For example, 2 and 1 fill its two placeholders in that order.
-            closedText.setText(
+            validationErrorText.setText(
                     String.format(
                     getResources().getString(R.string.cartContentsPageItemOutOfStock),
                     cart.getTotalNumberOfOutOfStockItems(),
                     cart.getTotalNumberOfItemsWithPriceChange()));
-            storeClosed.setVisibility(View.VISIBLE);
+            validationErrorsSection.setVisibility(View.VISIBLE);
         } else {
-            storeClosed.setVisibility(View.GONE);
+            validationErrorsSection.setVisibility(View.GONE);
         }
 
         // Show no items message

@@ -113,13 +113,13 @@ public abstract class CheckoutScheduleSlotSelectionFragment
 
 	protected void initScheduleInfo() {
 
-		TextView pickupSchedulePageSelectDateTitle = (TextView) getActivity().findViewById(R.id.checkoutSchedulePageSelectDateTitle);
+		TextView schedulePageSelectDateTitle = (TextView) getActivity().findViewById(R.id.checkoutSchedulePageSelectDateTitle);
 		// The title follows which subclass is showing: the session order takes its type only
 		// when the user continues.
 		if (this instanceof CheckoutScheduleDeliverySlotFragment) {
-			pickupSchedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDateDeliveryTitle);
+			schedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDateDeliveryTitle);
 		} else {
-			pickupSchedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDatePickupTitle);
+			schedulePageSelectDateTitle.setText(R.string.checkoutSchedulePageSelectDatePickupTitle);
 		}
 
 		Map<String, List<String>> availableSlots = getScheduleSlotsInfo().getAvailableSlots();

@@ -201,8 +201,8 @@ public final class ItemDetailsActivity extends LoadOnStartActivity<IItemsService
         // Removing spaces hides space-only text, for example "   " becomes "" with length 0; tabs
         // and line breaks are not removed and still count as content.
         if (Helper.isNullOrEmpty(mItem.getIngredients()) || mItem.getIngredients().replace(WHITE_SPACE, "").length() == 0) {
-            View itemPagesItemDescriptionLayout = findViewById(R.id.itemPagesItemIngredientsLayout);
-            itemPagesItemDescriptionLayout.setVisibility(View.GONE);
+            View itemPagesItemIngredientsLayout = findViewById(R.id.itemPagesItemIngredientsLayout);
+            itemPagesItemIngredientsLayout.setVisibility(View.GONE);
         }
         else {
             ((TextView)findViewById(R.id.itemDetailsPageItemIngredients)).setText(mItem.getIngredients());
