@@ -15,7 +15,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.ServiceStatus;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.infrastructure.StringPair;
 import dalvirel.qwikcart.phone.android.model.PaymentMethod;
-import dalvirel.qwikcart.phone.android.services.contract.IUserProfileService;
 
 /**
  * Edits one entry of the static list in PaymentMethodsListBaseActivity. All edits go to a clone,
@@ -53,7 +52,7 @@ public class PaymentMethodEditActivity extends PaymentMethodBaseActivity  {
         // If no entry matches paymentMethodId, neither field is assigned and the view initializes
         // without a selection.
         for (PaymentMethod paymentMethod : PaymentMethodsListBaseActivity.getPaymentMethods()) {
-            if (((PaymentMethod)paymentMethod).getPaymentId().equals(paymentMethodId)) {
+            if (paymentMethod.getPaymentId().equals(paymentMethodId)) {
                 // The original is kept so the done handler can tell whether anything was edited.
                 originalPaymentMethod  = paymentMethod;
                 // The clone keeps unsaved or rejected edits out of the shared list.
@@ -75,7 +74,7 @@ public class PaymentMethodEditActivity extends PaymentMethodBaseActivity  {
             // When the edited copy equals the original, the activity closes without a server call.
             if (!getPaymentMethod().equals(originalPaymentMethod)) {
                 setOperationInProgress(true, R.string.baseActivityDefaultUpdatingMessage);
-                ((IUserProfileService)getService()).updatePaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), getPaymentMethod(), new Action<ServiceResult<String>>() {
+                getService().updatePaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), getPaymentMethod(), new Action<ServiceResult<String>>() {
                     @Override
                     public void run(ServiceResult<String> serviceResult) {
                         // The progress indicator is cleared before branching, so it is off on both

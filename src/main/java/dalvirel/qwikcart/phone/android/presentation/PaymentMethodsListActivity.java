@@ -9,7 +9,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 import dalvirel.qwikcart.phone.android.infrastructure.ServiceStatus;
 import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.model.PaymentMethod;
-import dalvirel.qwikcart.phone.android.services.contract.IUserProfileService;
 
 public final class PaymentMethodsListActivity extends PaymentMethodsListBaseActivity {
 
@@ -26,7 +25,7 @@ public final class PaymentMethodsListActivity extends PaymentMethodsListBaseActi
     public void handleOnPaymentMethodsDone(View view) {
         final PaymentMethod preferredPaymentMethod = PaymentMethod.getPreferredPaymentMethod(getPaymentMethods());
         if (preferredPaymentMethod != null && !preferredPaymentMethod.getPaymentId().equals(getInitialPreferredPaymentMethod())) {
-            ((IUserProfileService)getService()).setPreferredPaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), preferredPaymentMethod.getPaymentId(), new Action<ServiceResult<String>>() {
+            getService().setPreferredPaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), preferredPaymentMethod.getPaymentId(), new Action<ServiceResult<String>>() {
                 @Override
                 public void run(ServiceResult<String> serviceResult) {
                     if (serviceResult.getStatus() == ServiceStatus.Done) {

@@ -111,7 +111,7 @@ public abstract class PaymentMethodsListBaseActivity extends PaginatedActivity<I
         if (mPaymentMethods == null || mPaymentMethods.size() == 0) {
             findViewById(R.id.paymentsListPageNoPayment).setVisibility(View.GONE);
             findViewById(R.id.paymentsListPagePaymentMethodsList).setVisibility(View.GONE);
-            ((IUserProfileService)getService()).getPaymentMethods(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), new Action<ServiceResult<List<PaymentMethod>>>() {
+            getService().getPaymentMethods(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), new Action<ServiceResult<List<PaymentMethod>>>() {
                 @Override
                 public void run(ServiceResult<List<PaymentMethod>> serviceResult) {
                     // Records the server's preferred id before the response is processed.
@@ -156,7 +156,7 @@ public abstract class PaymentMethodsListBaseActivity extends PaginatedActivity<I
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            ((IUserProfileService) getService()).deletePaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), finalPaymentMethodId, new Action<ServiceResult<String>>() {
+                            getService().deletePaymentMethod(AppSettings.getBusinessId(), SessionData.current().getUser().getUserId(), finalPaymentMethodId, new Action<ServiceResult<String>>() {
                                 @Override
                                 public void run(ServiceResult<String> serviceResult) {
                                     if (serviceResult.getStatus() == ServiceStatus.Done) {

@@ -24,7 +24,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 import dalvirel.qwikcart.phone.android.infrastructure.ServiceStatus;
 import dalvirel.qwikcart.phone.android.infrastructure.controls.HeaderControl;
 import dalvirel.qwikcart.phone.android.model.Store;
-import dalvirel.qwikcart.phone.android.model.StoreService;
 import dalvirel.qwikcart.phone.android.model.StoreWorkingHoursInterval;
 import dalvirel.qwikcart.phone.android.services.contract.IStoresService;
 
@@ -228,7 +227,7 @@ public final class StoreDetailsActivity extends LoadOnStartActivity<IStoresServi
 			for (int i = 0; i < store.getAvailableServices().size(); i++)
 			{
 				final TextView storeServiceTextView = (TextView)getLayoutInflater().inflate(R.layout.storedetailspagestoreserviceinfo, null);
-				storeServiceTextView.setText(((StoreService)store.getAvailableServices().get(i)).getName());
+				storeServiceTextView.setText(store.getAvailableServices().get(i).getName());
 				
 				servicesList.addView(storeServiceTextView);
 			}

@@ -21,7 +21,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.infrastructure.google.SSOHelper;
 import dalvirel.qwikcart.phone.android.model.AccountType;
 import dalvirel.qwikcart.phone.android.model.User;
-import dalvirel.qwikcart.phone.android.services.contract.IUserProfileService;
 import dalvirel.qwikcart.phone.android.services.model.LogOnResult;
 import dalvirel.qwikcart.phone.android.services.model.UserCreationResultCode;
 import dalvirel.qwikcart.phone.android.services.model.UserRegisterResult;
@@ -370,7 +369,7 @@ public final class UserProfileRegisterActivity
 
     private void registerUserOnServer(AccountType accountType, String accessToken) {
         setOperationInProgress(true, R.string.userProfileRegisterPageRegisterInProgressMsg);
-        ((IUserProfileService)getService()).registerUser(
+        getService().registerUser(
             AppSettings.getBusinessId(),
             getProfileUser(),
             accountType == AccountType.Google
