@@ -172,13 +172,13 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		FieldValidationTextWatcher json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		FieldValidationTextWatcher textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
     	
     	EditText paymentNameEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlPaymentNameEditText);    	
     	paymentNameEditText.setText(fieldInfo.getValue());    	    	
     	// The listener is attached only after setText, so loading the stored value neither
     	// validates nor runs the change action. The same order is kept for every field below.
-    	paymentNameEditText.addTextChangedListener(json);
+    	paymentNameEditText.addTextChangedListener(textWatcher);
     	
     	// Populating the control for capturing the credit card holder name.    	
 		fieldInfo = new FieldInfo(
@@ -192,11 +192,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
     	
     	EditText cardHolderEditText= (EditText)this.findViewById(R.id.paymentMethodInfoControlCardholderNameEditText);    	
     	cardHolderEditText.setText(fieldInfo.getValue());
-    	cardHolderEditText.addTextChangedListener(json);
+    	cardHolderEditText.addTextChangedListener(textWatcher);
 		
 		// Populating the control for capturing the credit card type.    	
 		fieldInfo = new FieldInfo(
@@ -210,11 +210,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
     	
     	EditText typeEditText= (EditText)this.findViewById(R.id.paymentMethodInfoControlTypeEditText);    	
     	typeEditText.setText(fieldInfo.getValue());
-    	typeEditText.addTextChangedListener(json);		
+    	typeEditText.addTextChangedListener(textWatcher);		
 		
 
 		// Populating the control for capturing the credit card number.    	
@@ -245,7 +245,7 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
     	
     	EditText numberEditText= (EditText)this.findViewById(R.id.paymentMethodInfoControlNumberEditText);
     	// The field always starts empty, and an existing card number is never put back into the
@@ -257,7 +257,7 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
     	if ((fieldInfo.getValue() != null) && (fieldInfo.getValue().length() > 0))    	    		
     		numberEditText.setHint(this.paymentMethod.getCard().getMaskedNumber());
     	
-    	numberEditText.addTextChangedListener(json);
+    	numberEditText.addTextChangedListener(textWatcher);
     	
 		// Populating the control for capturing the credit card expiration year.    	
 		fieldInfo = new FieldInfo(
@@ -271,11 +271,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
 		
     	EditText expireYearEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlExpirationYearEditText);
     	expireYearEditText.setText(fieldInfo.getValue());    	    	
-    	expireYearEditText.addTextChangedListener(json);    	
+    	expireYearEditText.addTextChangedListener(textWatcher);    	
     	
     	// Populating the control for capturing the credit card expiration month.    	
 		fieldInfo = new FieldInfo(
@@ -289,11 +289,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());
 		
     	EditText expireMonthEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlExpirationMonthEditText);    	
     	expireMonthEditText.setText(fieldInfo.getValue());    	    	
-    	expireMonthEditText.addTextChangedListener(json);
+    	expireMonthEditText.addTextChangedListener(textWatcher);
     	    	
     	
     	// Populating the control for capturing the billing address full name    	
@@ -308,11 +308,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressNameEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressNameEditText);    	
     	billingAddressNameEditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressNameEditText.addTextChangedListener(json);
+    	billingAddressNameEditText.addTextChangedListener(textWatcher);
     	    	    	    	
     	
     	// Populating the control for capturing the first line of the billing address.
@@ -327,11 +327,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressLine1EditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressLine1EditText);    	
     	billingAddressLine1EditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressLine1EditText.addTextChangedListener(json);
+    	billingAddressLine1EditText.addTextChangedListener(textWatcher);
     	    	
     	
     	// Populating the control for capturing the second line of the billing address.
@@ -346,11 +346,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressLine2EditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressLine2EditText);    	
     	billingAddressLine2EditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressLine2EditText.addTextChangedListener(json);
+    	billingAddressLine2EditText.addTextChangedListener(textWatcher);
     	    	
     	// Populating the control for capturing the city of the billing address.
 		fieldInfo = new FieldInfo(
@@ -364,11 +364,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressCityEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressCityEditText);    	
     	billingAddressCityEditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressCityEditText.addTextChangedListener(json);
+    	billingAddressCityEditText.addTextChangedListener(textWatcher);
 
 
     	// Populating the control for capturing the state or province of the billing address.
@@ -383,11 +383,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressStateEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressStateEditText);    	
     	billingAddressStateEditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressStateEditText.addTextChangedListener(json);
+    	billingAddressStateEditText.addTextChangedListener(textWatcher);
     	
     	// Populating the control for capturing the postal code of the billing address.
 		fieldInfo = new FieldInfo(
@@ -401,11 +401,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressZipCodeEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressZipCodeEditText);    	
     	billingAddressZipCodeEditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressZipCodeEditText.addTextChangedListener(json);
+    	billingAddressZipCodeEditText.addTextChangedListener(textWatcher);
     	
     	
     	// Populating the control for capturing the country of the billing address.
@@ -420,11 +420,11 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
 		this.getValidationManager().addField(fieldInfo);
 		
 		// Create the TextWatcher object that will validate the changed field.    	
-		json = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
+		textWatcher = new FieldValidationTextWatcher(this.getValidationManager(), fieldInfo.getId());	
 
     	EditText billingAddressCountryEditText = (EditText)this.findViewById(R.id.paymentMethodInfoControlBillingAddressCountryEditText);    	
     	billingAddressCountryEditText.setText(fieldInfo.getValue());    	    	
-    	billingAddressCountryEditText.addTextChangedListener(json);
+    	billingAddressCountryEditText.addTextChangedListener(textWatcher);
     	    	
     	
     }
@@ -554,7 +554,7 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
     protected final void displaySelectionDialog(final String[] items, View view)
     {
     	// The parameter is copied to a final local so the anonymous click listener can capture it.
-    	final View view2 = view;
+    	final View clickedView = view;
     	
     	
     	AlertDialog.Builder optionsPicker = new AlertDialog.Builder(this);
@@ -564,7 +564,7 @@ public abstract class PaymentMethodBaseActivity extends LoadOnStartActivity<IUse
     	optionsPicker.setItems(items, new DialogInterface.OnClickListener()    	{
     	    public void onClick(DialogInterface dialog, int item) 
     	    {
-    	       EditText edit = (EditText) view2;
+    	       EditText edit = (EditText) clickedView;
     	       // setText fires the TextWatcher registered in initView. Picking an item therefore
     	       // validates the field and updates paymentMethod exactly as typing would.
     	       edit.setText(items[item]);    	       
