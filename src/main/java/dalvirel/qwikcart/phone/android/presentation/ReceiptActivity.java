@@ -148,17 +148,17 @@ public final class ReceiptActivity extends ReceiptBaseActivity {
             // Builds a comma-separated ID list with no leading comma; for example, lines for items
             // 12, 7 and 30 give "12,7,30". A repeated item ID appears twice, and an order with no
             // cart items sends an empty string.
-            String orderIds = "";
+            String itemIds = "";
             for (CartItem orderItem : orderCartItems) {
-                if (orderIds.equals("")) {
-                    orderIds += orderItem.getItemId();
+                if (itemIds.equals("")) {
+                    itemIds += orderItem.getItemId();
                 } else {
-                    orderIds += "," + orderItem.getItemId();
+                    itemIds += "," + orderItem.getItemId();
                 }
             }
 
             setOperationInProgress(true, R.string.receiptPageReorderCheckingProductsMessage);
-            IoCContainer.getItemsService(QwikCartApp.getContext()).getItemDetail(orderIds, AppSettings.getBusinessId(), SessionData.current().getStore().getStoreId(), new Action<ServiceResult<List<Item>>>() {
+            IoCContainer.getItemsService(QwikCartApp.getContext()).getItemDetail(itemIds, AppSettings.getBusinessId(), SessionData.current().getStore().getStoreId(), new Action<ServiceResult<List<Item>>>() {
                 @Override
                 public void run(ServiceResult<List<Item>> serviceResult) {
                     // The progress indicator is cleared first, so it never stays up whichever
