@@ -23,7 +23,7 @@ public class TicketViewAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         TicketViewFragment fragment = new TicketViewFragment();
-        fragment.setBarcode(mTickets.get(position));
+        fragment.setTicket(mTickets.get(position));
         // Passes the total and the zero-based position. The fragment displays position + 1.
         fragment.setNumberOfPages(getCount());
         fragment.setCurrentPage(position);

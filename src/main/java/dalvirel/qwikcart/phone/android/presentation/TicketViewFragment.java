@@ -38,7 +38,7 @@ public class TicketViewFragment extends Fragment {
     /**
      * Stores the whole ticket, and initView reads its barcode.
      */
-    public void setBarcode(Ticket ticket) {
+    public void setTicket(Ticket ticket) {
         mTicket = ticket;
     }
 
@@ -70,7 +70,7 @@ public class TicketViewFragment extends Fragment {
         if (savedInstanceState != null) {
             setCurrentPage(savedInstanceState.getInt(STATE_CURRENT_PAGE));
             setNumberOfPages(TicketViewActivity.tickets.size());
-            setBarcode(TicketViewActivity.tickets.get(mCurrentPage));
+            setTicket(TicketViewActivity.tickets.get(mCurrentPage));
         }
     }
 
