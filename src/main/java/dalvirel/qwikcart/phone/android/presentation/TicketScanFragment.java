@@ -60,7 +60,7 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 	 * One receiver instance serves all six scanner actions. It is created at field initialisation
 	 * so that onDestroy unregisters the same instance that initScanner registered.
 	 */
-	private final BroadcastReceiver _newItemsReceiver = initScannerBroadcastReceiver();
+	private final BroadcastReceiver _scannerReceiver = initScannerBroadcastReceiver();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(_newItemsReceiver);
+		getActivity().unregisterReceiver(_scannerReceiver);
 		// Release the scanner
 		IoCContainer.getBarcodeScanManager().stopScannerActivity();
 	}
@@ -121,9 +121,9 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 		// RECEIVER_NOT_EXPORTED exists from API 33. It keeps broadcasts from other apps out of
 		// this receiver. Older versions use the plain overload.
 		if (Build.VERSION.SDK_INT >= 33) {
-			this.getActivity().registerReceiver(_newItemsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			this.getActivity().registerReceiver(_scannerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.getActivity().registerReceiver(_newItemsReceiver, filter);
+			this.getActivity().registerReceiver(_scannerReceiver, filter);
 		}
 	}
 
