@@ -344,7 +344,7 @@ public final class SignInActivity extends BaseActivity implements
 
         // Only results for request code 1000 go to the Google sign-in handler. Its callback
         // resumes the flow.
-        if (requestCode == 1000) {
+        if (requestCode == SSOHelper.GOOGLE_SSO_AUTH_REQUIRED_CODE) {
             SSOHelper.onActivityResult(resultCode, mPlusClient, new Action<Void>() {
                 @Override
                 public void run(Void target) {

@@ -300,7 +300,7 @@ public final class UserProfileRegisterActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000: {
+            case SSOHelper.GOOGLE_SSO_AUTH_REQUIRED_CODE: {
                 SSOHelper.onActivityResult(resultCode, mPlusClient, new Action<Void>() {
                     @Override
                     public void run(Void target) {
