@@ -24,6 +24,8 @@ import dalvirel.qwikcart.phone.android.model.Store;
 import dalvirel.qwikcart.phone.android.model.Ticket;
 import dalvirel.qwikcart.phone.android.services.contract.IOrdersService;
 
+import java.text.DateFormat;
+
 /**
  * Shared receipt rendering. Subclasses give the layout and call initViewInfo once an order and its
  * store are available.
@@ -140,13 +142,13 @@ public abstract class ReceiptBaseActivity extends LoadOnStartActivity<IOrdersSer
             // in one format. Other cases use a second format and append the schedule title when
             // there is one.
             if ((order.getOrderType() == OrderType.Shipping) || ((order.getOrderType() == OrderType.Delivery) && !AppSettings.isDeliveryScheduleSelectionAllowed())) {
-                orderScheduleTimeBeginTextView.setText(Helper.formatDate(order.getSchedule().getStartTimeAsDate(), 0, 3, false));
+                orderScheduleTimeBeginTextView.setText(Helper.formatDate(order.getSchedule().getStartTimeAsDate(), DateFormat.FULL, DateFormat.SHORT, false));
             } else {
                 String dateTime;
                 if (Helper.isNullOrEmpty(order.getSchedule().getTitle())) {
-                    dateTime = Helper.formatDate(order.getSchedule().getStartTimeAsDate(), 2, 3, true);
+                    dateTime = Helper.formatDate(order.getSchedule().getStartTimeAsDate(), DateFormat.MEDIUM, DateFormat.SHORT, true);
                 } else {
-                    dateTime = Helper.formatDate(order.getSchedule().getStartTimeAsDate(), 2, 3, false) + " " + order.getSchedule().getTitle();
+                    dateTime = Helper.formatDate(order.getSchedule().getStartTimeAsDate(), DateFormat.MEDIUM, DateFormat.SHORT, false) + " " + order.getSchedule().getTitle();
                 }
 
                 orderScheduleTimeBeginTextView.setText(dateTime);
