@@ -120,7 +120,7 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 	private void registerScannerReceiver(IntentFilter filter) {
 		// RECEIVER_NOT_EXPORTED exists from API 33. It keeps broadcasts from other apps out of
 		// this receiver. Older versions use the plain overload.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.getActivity().registerReceiver(_scannerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			this.getActivity().registerReceiver(_scannerReceiver, filter);
