@@ -109,9 +109,10 @@ public final class PaymentMethodsListBaseAdapter extends BaseAdapter {
                 final int originalWidth = optionsControlView.getLayoutParams().width;
                 // A width of 0 counts as collapsed; any other width counts as expanded.
                 final boolean isControlExpanded = originalWidth != 0;
-                final int animationType = !isControlExpanded ? Animation.RESTART : Animation.REVERSE;
+                final int animationType = !isControlExpanded ? HorizontalSlideAnimation.EXPAND : HorizontalSlideAnimation.COLLAPSE;
                 // 120 density-independent pixels are converted to screen pixels. Collapsed
-                // controls get Animation.RESTART, expanded ones Animation.REVERSE.
+                // controls get HorizontalSlideAnimation.EXPAND, expanded ones
+                // HorizontalSlideAnimation.COLLAPSE.
                 Animation animation = new HorizontalSlideAnimation(optionsControlView, Helper.fromDensityPixelsToPixels(view.getContext(), 120), 100L, animationType);
 
                 optionsControlView.startAnimation(animation);
