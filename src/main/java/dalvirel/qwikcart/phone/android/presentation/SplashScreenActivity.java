@@ -141,9 +141,7 @@ public final class SplashScreenActivity extends BaseActivity {
                         		// The device is stored before the next step runs, so a later
                         		// authDevice call skips the server request until the secret
                         		// expires.
-                        		Device d = new Device(result.getResponse());
-                        		
-                        		SessionData.current().setDevice(d);
+                        		SessionData.current().setDevice(new Device(result.getResponse()));
                         		
                         		if (nextAction != null)
                         			nextAction.run(null);

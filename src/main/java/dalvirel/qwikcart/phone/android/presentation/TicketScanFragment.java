@@ -170,7 +170,7 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 	 * update the scanner status, decoded data is redeemed, and errors appear as a short toast.
 	 */
 	private BroadcastReceiver initScannerBroadcastReceiver() {
-		BroadcastReceiver result = new BroadcastReceiver() {
+		return new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
@@ -202,7 +202,6 @@ public class TicketScanFragment extends TicketScanResultBaseFragment implements 
 				}
 			}
 		};
-		return result;
 	}
 
 	/**
