@@ -21,7 +21,6 @@ import dalvirel.qwikcart.phone.android.infrastructure.SessionData;
 import dalvirel.qwikcart.phone.android.infrastructure.google.SSOHelper;
 import dalvirel.qwikcart.phone.android.model.AccountType;
 import dalvirel.qwikcart.phone.android.model.User;
-import dalvirel.qwikcart.phone.android.services.contract.IUserProfileService;
 import dalvirel.qwikcart.phone.android.services.model.LogOnResult;
 import dalvirel.qwikcart.phone.android.services.model.UserCreationResultCode;
 import dalvirel.qwikcart.phone.android.services.model.UserRegisterResult;
@@ -301,7 +300,7 @@ public final class UserProfileRegisterActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000: {
+            case SSOHelper.GOOGLE_SSO_AUTH_REQUIRED_CODE: {
                 SSOHelper.onActivityResult(resultCode, mPlusClient, new Action<Void>() {
                     @Override
                     public void run(Void target) {
@@ -370,7 +369,7 @@ public final class UserProfileRegisterActivity
 
     private void registerUserOnServer(AccountType accountType, String accessToken) {
         setOperationInProgress(true, R.string.userProfileRegisterPageRegisterInProgressMsg);
-        ((IUserProfileService)getService()).registerUser(
+        getService().registerUser(
             AppSettings.getBusinessId(),
             getProfileUser(),
             accountType == AccountType.Google
