@@ -49,9 +49,9 @@ public class HeaderControl extends LinearLayout implements View.OnClickListener 
 
 			// The indexes follow the styleable order: 0 show checkout (default true), 1 read-only
 			// (default false), 2 back button (default false).
-			setShowCheckout(a.getBoolean(0, true));
-			setReadonlyCheckout(a.getBoolean(1, false));
-			setDisplayBackButton(a.getBoolean(2, false));
+			setShowCheckout(a.getBoolean(R.styleable.HeaderControl_showCheckout, true));
+			setReadonlyCheckout(a.getBoolean(R.styleable.HeaderControl_readonlyCheckout, false));
+			setDisplayBackButton(a.getBoolean(R.styleable.HeaderControl_displayBackButton, false));
 
 			a.recycle();
 		}

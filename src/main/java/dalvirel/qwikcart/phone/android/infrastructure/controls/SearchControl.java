@@ -57,9 +57,9 @@ public class SearchControl extends LinearLayout implements View.OnClickListener 
 			
 			// Index 1 is the hint and index 0 is the default term. In edit mode searchText is
 			// null, so both setters do nothing.
-			setHintText(a.getString(1));
+			setHintText(a.getString(R.styleable.SearchControl_hintText));
 			// Setting a non-empty term fires the text watcher, which shows the cancel button.
-			setDefaultSearchTerm(a.getString(0));
+			setDefaultSearchTerm(a.getString(R.styleable.SearchControl_defaultSearchTerm));
 			a.recycle();
 		}
 	}
