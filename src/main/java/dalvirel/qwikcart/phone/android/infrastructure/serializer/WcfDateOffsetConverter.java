@@ -68,7 +68,7 @@ public final class WcfDateOffsetConverter implements JsonDeserializer<DateOffset
             //the offset in minutes is the sign times (hours * 60 + minutes)
             final int sig=(offsetL.startsWith("+")?1:-1);
             // For example, "-0130" gives -(1*60+30) = -90 minutes, stored below as -5400000 ms.
-            offSet=sig*(Integer.parseInt(hour)*60 + Integer.parseInt(minutes));
+            offSet=sig*(Integer.parseInt(hour)*WcfDateConverter.MINUTES_ONE_HOUR + Integer.parseInt(minutes));
         }
 
 		return new DateOffset(Long.parseLong(result),
