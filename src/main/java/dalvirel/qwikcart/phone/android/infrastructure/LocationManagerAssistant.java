@@ -265,11 +265,9 @@ public final class LocationManagerAssistant
     
     private static String getLogMessage(String prefix, Location location, String provider){
     	
-    	String logMessage = prefix
+    	return prefix
     			+ ": latitude " + location.getLatitude() 
     			+ "; longitude " + location.getLongitude()
     			+ "; provider " + provider;
-    	
-    	return logMessage;
     }
 }

@@ -383,7 +383,6 @@ public final class WebServiceTask extends AsyncTask<WebServiceRequest, Void, Ser
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         final byte[] buffer = new byte[BUFFER_SIZE];
 
-        String text = null;
         int read;
         while ((read = inputStream.read(buffer)) != -1) {
             // Checked between chunks so that a long response stops soon after cancellation.
@@ -394,8 +393,6 @@ public final class WebServiceTask extends AsyncTask<WebServiceRequest, Void, Ser
             baos.write(buffer, 0, read);
         }
 
-        text = new String(baos.toByteArray(), "UTF-8");
-
-        return text;
+        return new String(baos.toByteArray(), "UTF-8");
     }
 }
