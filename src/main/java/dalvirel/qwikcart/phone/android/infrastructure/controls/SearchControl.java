@@ -165,8 +165,7 @@ public class SearchControl extends LinearLayout implements View.OnClickListener 
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert11 = alert.create();
-			alert11.show();
+			alert.create().show();
 		} else {
 			// Invoke search page
 			Navigation.navigateToPage((Activity) getContext(),
