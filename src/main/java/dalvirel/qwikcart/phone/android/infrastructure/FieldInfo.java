@@ -158,8 +158,8 @@ public final class FieldInfo implements Comparable<FieldInfo> {
     }
 
     @Override
-    public int compareTo(FieldInfo arg0) {
+    public int compareTo(FieldInfo other) {
         // Ascending by order. For example, orders 2, -1 and 0 sort as -1, 0, 2.
-        return ((Integer) getOrder()).compareTo(arg0.getOrder());
+        return ((Integer) getOrder()).compareTo(other.getOrder());
     }
 }

@@ -138,7 +138,7 @@ public final class SSOHelper {
 		// This token can be used to make Google Plus API calls.
 		AsyncTask<String, Integer, String> getTokenTask = new AsyncTask<String, Integer, String>() {
 			@Override
-			protected String doInBackground(final String... arg0) {
+			protected String doInBackground(final String... params) {
 				String token = null;
 				try {
 					// The "oauth2:" prefix tells GoogleAuthUtil that the rest is a space-separated
