@@ -78,12 +78,12 @@ public class FooterControl extends LinearLayout implements View.OnClickListener 
 
 			// The expanded height is a fixed 85 density units, converted by Helper. Content taller
 			// than that is not shown.
-			Animation collapseAnimation = new VerticalSlideAnimation(
+			Animation slideAnimation = new VerticalSlideAnimation(
 					linearDetails, Helper.fromDensityPixelsToPixels(
 							getContext(), 85), duration, movementType);
 
 			linearDetails.requestLayout();
-			linearDetails.startAnimation(collapseAnimation);
+			linearDetails.startAnimation(slideAnimation);
 			linearDetails.requestLayout();
 		}
 		else if (view.getId()==R.id.footerControlSignInButton) {
