@@ -155,14 +155,13 @@ public abstract class AppTestBase {
 	}
 
 	/** Opens the page the activity started last, as Android would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		await(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (!expected.getName().equals(intent.getComponent().getClassName())) {
 			fail("opened " + intent.getComponent().getClassName());
 		}
-		return (T) Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	protected static String text(Activity activity, int id) {
