@@ -189,7 +189,7 @@ public abstract class AppTestBase {
 		return shadowOf(dialog).getMessage().toString();
 	}
 
-	// ---- Helpers for the cart, checkout and order jobs (issue 9)
+	// ---- Helpers for the cart, checkout and order jobs
 
 	/** Authorizes the device with the backend, as the splash screen's first step does. */
 	protected static void authDevice() {
