@@ -122,7 +122,7 @@ public final class PaymentMethod {
 		clone.setPaymentName(this.getPaymentName());
 		clone.setPaymentType(this.getPaymentType());
 		clone.setPreferred(this.isPreferred());
-		clone.setBillingAddress((this.getBillingAddress() != null) ? (Address)this.getBillingAddress().clone() : null);
+		clone.setBillingAddress((this.getBillingAddress() != null) ? this.getBillingAddress().clone() : null);
 		clone.setCard((this.getCard() != null) ? (CreditCard)this.getCard().clone() : null);
 		return clone;
 	}
