@@ -13,70 +13,70 @@ import org.apache.http.NameValuePair;
 /**
  * Account and session calls. Every method returns nothing and reports its outcome only through the
  * completion action, wrapped in a ServiceResult. This interface does not extend IBaseService, so
- * there is no abort() and a call in flight cannot be cancelled. renewToken needs both the current
- * token and the renewal token.
+ * there is no abort() and a call in flight cannot be cancelled. renewToken takes the renewal token,
+ * not the current token.
  */
 public interface IAuthenticationService {
 	/**
 	 * 
-	 * @param userName
-	 * @param password
 	 * @param deviceId
-	 * @param deviceName
+	 * @param clientVersion
+	 * @param deviceInfo
+	 * @param businessId
 	 * @param completion
 	 */
-	void authDevice(String userName, String password, String deviceId, String deviceName, Action<ServiceResult<SharedSecret>> completion);
-	
-	/**
-	 * 
-	 * @param userName
-	 * @param password
-	 * @param deviceId
-	 * @param completion
-	 */
-	void logOnUser(String userName, String password, String deviceId, Action<ServiceResult<LogOnInitialState>> completion);
-	
-	/**
-	 * 
-	 * @param userName
-	 * @param password
-	 * @param deviceId
-	 * @param additionalCredentials
-	 * @param completion
-	 */
-	void logOnUser(String userName, String password, String deviceId, ArrayList<NameValuePair> additionalCredentials, Action<ServiceResult<LogOnInitialState>> completion);
+	void authDevice(String deviceId, String clientVersion, String deviceInfo, String businessId, Action<ServiceResult<SharedSecret>> completion);
 	
 	/**
 	 * 
 	 * @param userId
-	 * @param oldPassword
+	 * @param password
+	 * @param businessId
+	 * @param completion
+	 */
+	void logOnUser(String userId, String password, String businessId, Action<ServiceResult<LogOnInitialState>> completion);
+	
+	/**
+	 * 
+	 * @param userId
+	 * @param password
+	 * @param businessId
+	 * @param additionalCredentials
+	 * @param completion
+	 */
+	void logOnUser(String userId, String password, String businessId, ArrayList<NameValuePair> additionalCredentials, Action<ServiceResult<LogOnInitialState>> completion);
+	
+	/**
+	 * 
+	 * @param businessId
+	 * @param userId
 	 * @param newPassword
 	 * @param completion
 	 */
-	void changePassword(String userId, String oldPassword, String newPassword, Action<ServiceResult<String>> completion);
+	void changePassword(String businessId, String userId, String newPassword, Action<ServiceResult<String>> completion);
 		
 	/**
 	 * 
 	 * @param userId
-	 * @param token
+	 * @param businessId
 	 * @param completion
 	 */
-	void logOffUser(String userId, String token, Action<ServiceResult<String>> completion);
+	void logOffUser(String userId, String businessId, Action<ServiceResult<String>> completion);
 	
 	/**
 	 * 
 	 * @param userId
-	 * @param token
-	 * @param renewalToken
+	 * @param renewToken
+	 * @param businessId
 	 * @param completion
 	 */
-	void renewToken(String userId, String token, String renewalToken, Action<ServiceResult<OAuthToken>> completion);
+	void renewToken(String userId, String renewToken, String businessId, Action<ServiceResult<OAuthToken>> completion);
 	
 	/**
 	 * 
+	 * @param businessId
 	 * @param userId
-	 * @param token
 	 * @param completion
 	 */
-	void resetPassword(String userId, String token, Action<ServiceResult<String>> completion);
+	void resetPassword(String businessId, String userId, Action<ServiceResult<String>> completion);
 }

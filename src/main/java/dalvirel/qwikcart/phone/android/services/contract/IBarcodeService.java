@@ -13,31 +13,31 @@ public interface IBarcodeService extends IBaseService {
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param authToken
+	 * @param barcodeContent
+	 * @param businessId
 	 * @param barcodeType
 	 * @return
 	 */
-	String getImageUrl(String userId, String authToken, BarcodeType barcodeType);
+	String getImageUrl(String barcodeContent, String businessId, BarcodeType barcodeType);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param codeNumber
+	 * @param barcodeContent
+	 * @param business
+	 * @param type
 	 * @param completion
 	 */
-	void getImage(String userId, String token, String codeNumber, Action<ServiceResult<String>> completion);
+	void getImage(String barcodeContent, String business, String type, Action<ServiceResult<String>> completion);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
+	 * @param barcodeContent
+	 * @param businessId
 	 * @param codeType
-	 * @param barcodeNumber
+	 * @param storeId
 	 * @param completion
 	 */
-	void redeemCode(String userId, String token, BarcodeType codeType, String barcodeNumber, Action<ServiceResult<Ticket>> completion);
+	void redeemCode(String barcodeContent, String businessId, BarcodeType codeType, String storeId, Action<ServiceResult<Ticket>> completion);
 }

@@ -7,18 +7,18 @@ import dalvirel.qwikcart.phone.android.model.Category;
 import java.util.List;
 
 /**
- * Results arrive through the completion action, one slice at a time as chosen by page and
+ * Results arrive through the completion action, one slice at a time as chosen by offset and
  * pageSize. abort() is inherited from IBaseService.
  */
 public interface ICategoriesService extends IBaseService {
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param parentCategoryId
-	 * @param page
+	 * @param categoryId
+	 * @param businessId
+	 * @param storeId
+	 * @param offset
 	 * @param pageSize
 	 * @param completion
 	 */
-	void getCategories(String userId, String token, String parentCategoryId, int page, int pageSize,  Action<ServiceResult<List<Category>>> completion);
+	void getCategories(String categoryId, String businessId, String storeId, int offset, int pageSize,  Action<ServiceResult<List<Category>>> completion);
 }

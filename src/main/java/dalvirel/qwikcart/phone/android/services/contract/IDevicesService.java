@@ -10,10 +10,10 @@ import dalvirel.qwikcart.phone.android.infrastructure.ServiceResult;
 public interface IDevicesService {
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param pushNotificationToken
+	 * @param deviceId
+	 * @param gcmRegistrationId
+	 * @param businessId
 	 * @param completion
 	 */
-	void setPushNotificationToken(String userId, String token, String pushNotificationToken, Action<ServiceResult<String>> completion);
+	void setPushNotificationToken(String deviceId, String gcmRegistrationId, String businessId, Action<ServiceResult<String>> completion);
 }

@@ -7,27 +7,27 @@ import dalvirel.qwikcart.phone.android.model.Item;
 import java.util.List;
 
 /**
- * getItemDetail takes a single itemCode but still delivers a List of Item. Callers should not
+ * getItemDetail takes a single itemId but still delivers a List of Item. Callers should not
  * assume the list holds exactly one entry.
  */
 public interface IItemsService extends IBaseService {
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param itemCode
+	 * @param itemId
+	 * @param businessId
+	 * @param storeId
 	 * @param completion
 	 */
-	void getItemDetail(String userId, String token, String itemCode, Action<ServiceResult<List<Item>>> completion);
+	void getItemDetail(String itemId, String businessId, String storeId, Action<ServiceResult<List<Item>>> completion);
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
 	 * @param categoryId
-	 * @param pageNumber
+	 * @param businessId
+	 * @param storeId
+	 * @param offset
 	 * @param pageSize
 	 * @param completion
 	 */
-	void getItems(String userId, String token, String categoryId, int pageNumber, int pageSize, Action<ServiceResult<List<Item>>> completion);
+	void getItems(String categoryId, String businessId, String storeId, int offset, int pageSize, Action<ServiceResult<List<Item>>> completion);
 }

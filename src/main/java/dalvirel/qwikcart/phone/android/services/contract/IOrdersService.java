@@ -9,40 +9,40 @@ import java.util.List;
 
 /**
  * placeOrder and previewOrder take the same arguments and result type, so swapping them still
- * compiles. recentOrders and getOrder take no userId, unlike the other two.
+ * compiles. recentOrders and getOrder take no storeId, unlike the other two.
  */
 public interface IOrdersService extends IBaseService {
 	/**
 	 * 
 	 * @param requestCount
-	 * @param token
+	 * @param businessId
 	 * @param completion
 	 */
-	void recentOrders(int requestCount, String token, Action<ServiceResult<List<Order>>> completion);
+	void recentOrders(int requestCount, String businessId, Action<ServiceResult<List<Order>>> completion);
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
+	 * @param businessId
+	 * @param storeId
 	 * @param order
 	 * @param completion
 	 */
-	void placeOrder(String userId, String token, Order order, Action<ServiceResult<OrderResult>> completion);
+	void placeOrder(String businessId, String storeId, Order order, Action<ServiceResult<OrderResult>> completion);
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
+	 * @param businessId
+	 * @param storeId
 	 * @param order
 	 * @param completion
 	 */
-	void previewOrder(String userId, String token, Order order, Action<ServiceResult<OrderResult>> completion);
+	void previewOrder(String businessId, String storeId, Order order, Action<ServiceResult<OrderResult>> completion);
 
 	/**
 	 * 
 	 * @param orderId
-	 * @param token
+	 * @param businessId
 	 * @param completion
 	 */
-	void getOrder(String orderId, String token, Action<ServiceResult<Order>> completion);
+	void getOrder(String orderId, String businessId, Action<ServiceResult<Order>> completion);
 }

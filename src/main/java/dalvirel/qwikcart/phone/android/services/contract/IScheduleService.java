@@ -7,48 +7,48 @@ import dalvirel.qwikcart.phone.android.model.Schedule;
 import java.util.List;
 
 /**
- * Delivery and pickup each have a short overload taking only userId and token. Each also has a
- * longer one that adds location fields and daysRequired. Delivery is located by zipCode and
- * suburb, pickup by street alone.
+ * Delivery and pickup each have a short overload taking only businessId and businessLocationId.
+ * Each also has a longer one that adds a start and daysRequired. The longer delivery overload
+ * also takes a postalCode, while pickup is located by businessLocationId alone.
  */
 public interface IScheduleService extends IBaseService {
 	/**
 	 * 
-	 * @param userId
-	 * @param token
+	 * @param businessId
+	 * @param businessLocationId
 	 * @param completion
 	 */
-	void getDeliverySchedule(String userId, String token, Action<ServiceResult<List<Schedule>>> completion);
+	void getDeliverySchedule(String businessId, String businessLocationId, Action<ServiceResult<List<Schedule>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param zipCode
-	 * @param suburb
+	 * @param businessId
+	 * @param businessLocationId
+	 * @param startDate
+	 * @param postalCode
 	 * @param daysRequired
 	 * @param completion
 	 */
-	void getDeliverySchedule(String userId, String token, String zipCode, String suburb, int daysRequired, Action<ServiceResult<List<Schedule>>> completion);
+	void getDeliverySchedule(String businessId, String businessLocationId, String startDate, String postalCode, int daysRequired, Action<ServiceResult<List<Schedule>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
+	 * @param businessId
+	 * @param businessLocationId
 	 * @param completion
 	 */
-	void getPickupSchedule(String userId, String token, Action<ServiceResult<List<Schedule>>> completion);
+	void getPickupSchedule(String businessId, String businessLocationId, Action<ServiceResult<List<Schedule>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param street
+	 * @param businessId
+	 * @param businessLocationId
+	 * @param start
 	 * @param daysRequired
 	 * @param completion
 	 */
-	void getPickupSchedule(String userId, String token, String street, int daysRequired, Action<ServiceResult<List<Schedule>>> completion);
+	void getPickupSchedule(String businessId, String businessLocationId, String start, int daysRequired, Action<ServiceResult<List<Schedule>>> completion);
 }

@@ -8,32 +8,33 @@ import dalvirel.qwikcart.phone.android.model.Item;
 import java.util.List;
 
 /**
- * getItems here differs from IItemsService.getItems only by the trailing searchTerm. getCategories
- * names its filter categoryId, where ICategoriesService uses parentCategoryId.
+ * getItems here takes the search term first and the categoryId last, where IItemsService.getItems
+ * takes the categoryId first. getCategories here filters by term, where ICategoriesService takes a
+ * categoryId.
  */
 public interface ISearchService extends IBaseService {
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param categoryId
-	 * @param pageNumber
+	 * @param term
+	 * @param businessId
+	 * @param storeId
+	 * @param startIdx
 	 * @param pageSize
 	 * @param completion
 	 */
-	void getCategories(String userId, String token, String categoryId, int pageNumber, int pageSize, Action<ServiceResult<List<Category>>> completion);
+	void getCategories(String term, String businessId, String storeId, int startIdx, int pageSize, Action<ServiceResult<List<Category>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param userId
-	 * @param token
-	 * @param categoryId
-	 * @param pageNumber
+	 * @param term
+	 * @param businessId
+	 * @param storeId
+	 * @param startIdx
 	 * @param pageSize
-	 * @param searchTerm
+	 * @param categoryId
 	 * @param completion
 	 */
-	void getItems(String userId, String token, String categoryId, int pageNumber, int pageSize, String searchTerm, Action<ServiceResult<List<Item>>> completion);
+	void getItems(String term, String businessId, String storeId, int startIdx, int pageSize, String categoryId, Action<ServiceResult<List<Item>>> completion);
 }

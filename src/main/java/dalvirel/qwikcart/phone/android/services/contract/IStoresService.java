@@ -9,60 +9,60 @@ import dalvirel.qwikcart.phone.android.services.model.AddressRangeValidationResu
 import java.util.List;
 
 /**
- * None of these methods take a userId. token comes first except in getStoreDetails and
- * validateDeliveryAddressRange, where storeId leads. searchStores locates either by lat and lon as
- * doubles or by a free-text userLocation, and both forms are paged by page and pageSize.
+ * None of these methods take a userId. business comes first in every method. searchStores locates
+ * either by lat and lon as doubles or by a postal code, and both forms are paged by max and
+ * startIdx.
  */
 public interface IStoresService extends IBaseService {
 	
 	/**
 	 * 
-	 * @param token
+	 * @param business
 	 * @param lat
 	 * @param lon
-	 * @param page
-	 * @param pageSize
+	 * @param max
+	 * @param startIdx
 	 * @param completion
 	 */
-	void searchStores(String token, double lat, double lon, int page, int pageSize, Action<ServiceResult<List<Store>>> completion);
+	void searchStores(String business, double lat, double lon, int max, int startIdx, Action<ServiceResult<List<Store>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param token
-	 * @param userLocation
-	 * @param page
-	 * @param pageSize
+	 * @param business
+	 * @param postal
+	 * @param max
+	 * @param startIdx
 	 * @param completion
 	 */
-	void searchStores(String token, String userLocation, int page, int pageSize, Action<ServiceResult<List<Store>>> completion);
+	void searchStores(String business, String postal, int max, int startIdx, Action<ServiceResult<List<Store>>> completion);
 	
 	
 	/**
 	 * 
-	 * @param token
-	 * @param page
-	 * @param pageSize
+	 * @param business
+	 * @param max
+	 * @param startIdx
 	 * @param completion
 	 */
-	void getAllStores(String token, int page, int pageSize, Action<ServiceResult<List<Store>>> completion);
+	void getAllStores(String business, int max, int startIdx, Action<ServiceResult<List<Store>>> completion);
 	
 	
 	/**
 	 * 
+	 * @param business
 	 * @param storeId
-	 * @param token
 	 * @param completion
 	 */
-	void getStoreDetails(String storeId, String token, Action<ServiceResult<Store>> completion);
+	void getStoreDetails(String business, String storeId, Action<ServiceResult<Store>> completion);
 	
 	
 	/**
 	 * 
+	 * @param business
 	 * @param storeId
-	 * @param token
 	 * @param address
 	 * @param completion
 	 */
-	void validateDeliveryAddressRange(String storeId, String token, Address address, Action<ServiceResult<AddressRangeValidationResult>> completion);
+	void validateDeliveryAddressRange(String business, String storeId, Address address, Action<ServiceResult<AddressRangeValidationResult>> completion);
 }

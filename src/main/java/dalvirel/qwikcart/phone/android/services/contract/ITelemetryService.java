@@ -7,14 +7,14 @@ import dalvirel.qwikcart.phone.android.model.CrashInfo;
 import java.util.List;
 
 /**
- * Sends a whole List of CrashInfo in one call; the list parameter is named cause.
+ * Sends a whole List of CrashInfo in one call.
  */
 public interface ITelemetryService extends IBaseService {
 	/**
 	 * Logs the information about the Crash.
-	 * @param cause
-	 * @param token
+	 * @param crashesToLog
+	 * @param business
 	 * @param completion
 	 */
-	void logCrashes(List<CrashInfo> cause, String token, Action<ServiceResult<String>> completion);
+	void logCrashes(List<CrashInfo> crashesToLog, String business, Action<ServiceResult<String>> completion);
 }
